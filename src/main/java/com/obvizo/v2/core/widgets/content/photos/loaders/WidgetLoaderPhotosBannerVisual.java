@@ -1,0 +1,92 @@
+package com.obvizo.v2.core.widgets.content.photos.loaders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvizo.chematierra.R;
+import com.obvizo.recyclerindicator.GBRecyclerView;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBPhoto;
+import com.obvizo.v2.core.widgets.GBWidgetBannerItem;
+import com.obvizo.v2.core.widgets.GBWidgetItem;
+import com.obvizo.v2.core.widgets.WidgetLoader;
+import com.obvizo.v2.core.widgets.WidgetLoaderContent;
+import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loader that puts every capped photo into one fixed-height banner, with no pager indicator and no
+ * swipe effect.
+ */
+public class WidgetLoaderPhotosBannerVisual extends WidgetLoaderContent {
+    public WidgetLoaderPhotosBannerVisual() {
+        super();
+    }
+
+    public WidgetLoaderPhotosBannerVisual(Context context, String parentSectionId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
+        super(context, parentSectionId, widgetsLoaderlistener);
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+    ///////////////////////////////////////// CREATE WIDGETITEMS FROM DATA LIST //////////////////////////////////
+    //////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+    @Override
+    public void createGBWidgetItemsFromDataList(final List<GBItem> data) {
+        // Keeps at most mNbItems leading items; Math.min keeps subList in range when fewer arrive.
+        // The listeners capture this copy rather than data.
+        final ArrayList<GBItem> items = new ArrayList<>(data.subList(0, Math.min(data.size(), mNbItems)));
+        // Cleared first so that a repeated call rebuilds the list instead of appending to it.
+        mWidgetItems.clear();
+        mHeaderOnlyVerticalMargins = true;
+
+        WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+
+        //Build Banner Items
+        List<GBWidgetItem> bannerItems = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof GBPhoto) {
+                GBPhoto tmpPhoto = (GBPhoto)items.get(i);
+                // A final copy of i so the listener can capture it; it is a position in items, not
+                // in bannerItems.
+                final int itemPosition = i;
+                bannerItems.add(new GBWidgetPhoto.Builder(mWidgetId, 33)
+                        .setGBPhoto(tmpPhoto)
+                        .setId(tmpPhoto.getId())
+                        .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
+                        .setShowBorderTop(i == 0)
+                        .setShowBorderBottom(i == (items.size() - 1))
+                        .setClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext);
+                                startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
+                            }
+                        })
+                        .build());
+            }
+        }
+
+        //Add banner items to Widget.
+        if (!bannerItems.isEmpty()) {
+            // Added only when at least one photo exists; otherwise the widget refreshes empty.
+            mWidgetItems.add(new GBWidgetBannerItem.Builder(mWidgetId, 20)
+                    .setWidgetItemsList(bannerItems)
+                    .setDisplayPagerIndicator(false)
+                    .setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.NONE)
+                    .setWidgetHeight(mContext.getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_height))
+                    .setId(mWidgetId + "_BANNER")
+                    .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
+                    .setShowBorderTop(false)
+                    .setShowBorderBottom(true)
+                    .build());
+        }
+
+        //Notify data refresh.
+        notifyDataRefreshed();
+    }
+}
