@@ -1,0 +1,71 @@
+package com.obvizo.v2.core.common.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.obvizo.chematierra.R;
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
+
+/**
+ * Activity that shows one section: the section of its "sectionId" extra, else the home section.
+ * The section's type decides the fragment that shows it.
+ */
+public class RootActivity extends FragmentActivity {
+
+    /** The section on show. */
+    protected String mSectionId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.root_activity);
+
+        mSectionId = getIntent().getStringExtra("sectionId");
+        if (!Utils.isStringValid(mSectionId)) {
+            mSectionId = Settings.getGbsettingsAppHomesectionid();
+        }
+
+        Fragment fragment = createSectionFragment(mSectionId);
+        if (fragment == null) {
+            // A section whose screen is not in the app shows its title.
+            TextView title = new TextView(this);
+            title.setText(Settings.getGbsettingsSectionsTitle(mSectionId));
+            title.setTextSize(20);
+            title.setPadding(24, 24, 24, 24);
+            ((android.view.ViewGroup) findViewById(R.id.root_container)).addView(title);
+        } else if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.root_container, fragment).commit();
+        }
+    }
+
+    /**
+     * The fragment that shows the section, from its type; null for a type with no screen.
+     */
+    protected Fragment createSectionFragment(String sectionId) {
+        SettingsConstants.ModuleType type = Settings.getGbsettingsSectionsType(sectionId);
+        if (type == null) {
+            return null;
+        }
+        switch (type) {
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        GBApplication.incrementCounter();
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        GBApplication.decrementCounter();
+        super.onStop();
+    }
+}

@@ -1,0 +1,45 @@
+package com.obvizo.v2.core.data.links;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.net.Uri;
+
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+
+/**
+ * Handles the app's own links: "#!section=ID" opens that section.
+ */
+public class GBLinksManager {
+
+    private static GBLinksManager sInstance;
+
+    public static synchronized GBLinksManager instance() {
+        if (sInstance == null) {
+            sInstance = new GBLinksManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Opens the section that url names, with the extras of bundle. False for any other link.
+     */
+    public boolean processInternalLink(String url, Bundle bundle) {
+        if (url == null || !url.contains("#!")) {
+            return false;
+        }
+        Uri params = Uri.parse("?" + url.substring(url.indexOf("#!") + 2));
+        String sectionId = params.getQueryParameter("section");
+        if (sectionId == null || sectionId.isEmpty()) {
+            return false;
+        }
+        Intent intent = new Intent(GBApplication.getAppContext(), HomeRootActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        intent.putExtra("sectionId", sectionId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        GBApplication.getAppContext().startActivity(intent);
+        return true;
+    }
+}

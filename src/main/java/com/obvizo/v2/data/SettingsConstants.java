@@ -1,0 +1,12 @@
+package com.obvizo.v2.data;
+
+/**
+ * The values that settings.json stores as lower-case names.
+ */
+public class SettingsConstants {
+
+    /** A section's kind, which decides the screen that shows it. */
+    public enum ModuleType {
+        HOME, ABOUT, FORM, USERS, ARTICLE, EVENT, MAPS, PHOTO, SOUND, VIDEO
+    }
+}
