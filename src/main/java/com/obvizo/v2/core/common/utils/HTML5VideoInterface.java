@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.obvizo.chematierra.R;
-import com.obvizo.v2.core.common.activities.HTML5VideoFullScreenActivity;
+import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
 
 /**
  * Object exposed to page JavaScript so a web page can open a video in the full-screen player
@@ -28,7 +28,7 @@ public class HTML5VideoInterface {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mActivity.startActivity(new Intent(mActivity, HTML5VideoFullScreenActivity.class).putExtra("player_url", videoURL));
+				mActivity.startActivity(new Intent(mActivity, VideoPlayerActivity.class).putExtra("player_url", videoURL));
 				mActivity.overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 			}
 		});

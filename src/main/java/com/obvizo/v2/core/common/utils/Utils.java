@@ -37,7 +37,7 @@ public class Utils {
     }
 
     public static boolean canResolveIntent(Context context, Intent intent) {
-        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+        return IntentUtils.canResolveIntent(context, intent);
     }
 
     /** A new empty JPEG file in the pictures folder, for the camera to write into. */

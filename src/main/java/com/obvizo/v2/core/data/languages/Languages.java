@@ -1,0 +1,30 @@
+package com.obvizo.v2.core.data.languages;
+
+import com.obvizo.chematierra.R;
+import com.obvizo.v2.GBApplication;
+
+/**
+ * The texts that the app shows, from strings.xml.
+ */
+public class Languages {
+
+    public static String getPluginChoosePicture() {
+        return get(R.string.plugin_choose_picture);
+    }
+
+    public static String getPluginChooseVideo() {
+        return get(R.string.plugin_choose_video);
+    }
+
+    public static String getSelectOrTakePhoto() {
+        return get(R.string.select_or_take_photo);
+    }
+
+    public static String getChooseInLibrary() {
+        return get(R.string.choose_in_library);
+    }
+
+    private static String get(int stringId) {
+        return GBApplication.getAppResources().getString(stringId);
+    }
+}
