@@ -4,6 +4,8 @@ import android.graphics.Color;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,5 +114,166 @@ public class Settings {
 
     public static String getGbsettingsSectionsTitle(String sectionId) {
         return optString("sections", sectionId, "title");
+    }
+
+    // The section screen, its navbar and the about section's article.
+
+    public static SettingsConstants.CategoryTemplate getGbsettingsSectionsCategoriesTemplate(String sectionId) {
+        return optEnum(SettingsConstants.CategoryTemplate.class, "sections", sectionId, "categories", "template");
+    }
+
+    /** Read from "subsectionsenabled": "subsections" is the list of subsections. */
+    public static boolean getGbsettingsSectionsSubsectionsEnabled(String sectionId) {
+        return optBoolean("sections", sectionId, "subsectionsenabled");
+    }
+
+    public static int getGbsettingsSectionsSubsectionsCount(String sectionId) {
+        return optCount("sections", sectionId, "subsections");
+    }
+
+    public static String getGbsettingsSectionsSubsectionsTitle(String sectionId, int index) {
+        return optString("sections", sectionId, "subsections", index, "title");
+    }
+
+    public static GBSettingsImage getGbsettingsSectionsSearchAdvancedsearchFiltericon(String sectionId) {
+        Object image = opt("sections", sectionId, "search", "advancedsearch", "filtericon");
+        return image instanceof JSONObject ? new GBSettingsImage((JSONObject) image) : null;
+    }
+
+    public static GBSettingsFont getGbsettingsSectionsTitlefont(String sectionId) {
+        return new GBSettingsFont((JSONObject) opt("sections", sectionId, "titlefont"));
+    }
+
+    public static String getGbsettingsSectionsTitlefontUrl(String sectionId) {
+        return optString("sections", sectionId, "titlefont", "url");
+    }
+
+    public static String getGbsettingsSectionsTitlefontFonttype(String sectionId) {
+        return optString("sections", sectionId, "titlefont", "fonttype");
+    }
+
+    public static int getGbsettingsSectionsTitlefontSize(String sectionId) {
+        return optInt("sections", sectionId, "titlefont", "size");
+    }
+
+    public static int getGbsettingsSectionsTitlefontColor(String sectionId) {
+        return optColor("sections", sectionId, "titlefont", "color");
+    }
+
+    public static String getGbsettingsSectionsTitlealign(String sectionId) {
+        return optString("sections", sectionId, "titlealign");
+    }
+
+    public static String getGbsettingsSectionsSubtitlefontUrl(String sectionId) {
+        return optString("sections", sectionId, "subtitlefont", "url");
+    }
+
+    public static String getGbsettingsSectionsSubtitlefontFonttype(String sectionId) {
+        return optString("sections", sectionId, "subtitlefont", "fonttype");
+    }
+
+    public static int getGbsettingsSectionsSubtitlefontSize(String sectionId) {
+        return optInt("sections", sectionId, "subtitlefont", "size");
+    }
+
+    public static int getGbsettingsSectionsSubtitlefontColor(String sectionId) {
+        return optColor("sections", sectionId, "subtitlefont", "color");
+    }
+
+    public static String getGbsettingsSectionsTextfontUrl(String sectionId) {
+        return optString("sections", sectionId, "textfont", "url");
+    }
+
+    public static String getGbsettingsSectionsTextfontFonttype(String sectionId) {
+        return optString("sections", sectionId, "textfont", "fonttype");
+    }
+
+    public static int getGbsettingsSectionsTextfontSize(String sectionId) {
+        return optInt("sections", sectionId, "textfont", "size");
+    }
+
+    public static int getGbsettingsSectionsTextfontColor(String sectionId) {
+        return optColor("sections", sectionId, "textfont", "color");
+    }
+
+    /** The margin in pixels (true) or as the stored dp value (false). */
+    private static int margin(String sectionId, String side, boolean inPixels) {
+        int dp = optInt("sections", sectionId, "margin", side);
+        return inPixels ? Math.round(dp * GBApplication.getAppResources().getDisplayMetrics().density) : dp;
+    }
+
+    public static int getGbsettingsSectionsMarginTop(String sectionId, boolean inPixels) {
+        return margin(sectionId, "top", inPixels);
+    }
+
+    public static int getGbsettingsSectionsMarginBottom(String sectionId, boolean inPixels) {
+        return margin(sectionId, "bottom", inPixels);
+    }
+
+    public static int getGbsettingsSectionsMarginLeft(String sectionId, boolean inPixels) {
+        return margin(sectionId, "left", inPixels);
+    }
+
+    public static int getGbsettingsSectionsMarginRight(String sectionId, boolean inPixels) {
+        return margin(sectionId, "right", inPixels);
+    }
+
+    public static boolean getGbsettingsSectionsIsrtl(String sectionId) {
+        return optBoolean("sections", sectionId, "isrtl");
+    }
+
+    public static boolean getGbsettingsSectionsOpenlinkoncustombrowser(String sectionId) {
+        return optBoolean("sections", sectionId, "openlinkoncustombrowser");
+    }
+
+    public static String getGbsettingsSectionsCustomcss(String sectionId) {
+        return optString("sections", sectionId, "customcss");
+    }
+
+    public static int getGbsettingsSectionsLinkcolor(String sectionId) {
+        return optColor("sections", sectionId, "linkcolor");
+    }
+
+    public static int getGbsettingsSectionsListbackgroundcolor(String sectionId) {
+        return optColor("sections", sectionId, "listbackgroundcolor");
+    }
+
+    /** From 0 (transparent) to 1 (opaque). */
+    public static float getGbsettingsSectionsListbackgroundopacity(String sectionId) {
+        Object value = opt("sections", sectionId, "listbackgroundopacity");
+        return value instanceof Number ? ((Number) value).floatValue() : 0;
+    }
+
+    public static int getGbsettingsSectionsBordercolor(String sectionId) {
+        return optColor("sections", sectionId, "bordercolor");
+    }
+
+    public static int getGbsettingsSectionsSeparatorcolor(String sectionId) {
+        return optColor("sections", sectionId, "separatorcolor");
+    }
+
+    /** 0 none, 1 solid, 2 dashed, 3 dotted (UiUtils.borderTypeForCss). */
+    public static int getGbsettingsSectionsSeparatortype(String sectionId) {
+        return optInt("sections", sectionId, "separatortype");
+    }
+
+    public static String getGbsettingsSectionsArticleTitle(String sectionId) {
+        return optString("sections", sectionId, "article", "title");
+    }
+
+    public static String getGbsettingsSectionsArticleContent(String sectionId) {
+        return optString("sections", sectionId, "article", "content");
+    }
+
+    public static int getGbsettingsSectionsArticleImagesCount(String sectionId) {
+        return optCount("sections", sectionId, "article", "images");
+    }
+
+    public static String getGbsettingsSectionsArticleImagesId(String sectionId, int index) {
+        return optString("sections", sectionId, "article", "images", index, "id");
+    }
+
+    public static String getGbsettingsSectionsArticleImagesImageurl(String sectionId, int index) {
+        return optString("sections", sectionId, "article", "images", index, "imageurl");
     }
 }

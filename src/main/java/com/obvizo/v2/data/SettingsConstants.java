@@ -9,4 +9,9 @@ public class SettingsConstants {
     public enum ModuleType {
         HOME, ABOUT, FORM, USERS, ARTICLE, EVENT, MAPS, PHOTO, SOUND, VIDEO
     }
+
+    /** How a section shows its subsections (categories). */
+    public enum CategoryTemplate {
+        CIRCLEBAND, PAGER, DROPDOWN
+    }
 }

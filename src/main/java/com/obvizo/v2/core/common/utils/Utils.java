@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
+import android.webkit.WebView;
 
 import com.obvizo.chematierra.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.utils.ui.UiUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,5 +62,43 @@ public class Utils {
             // keeps "?"
         }
         return context.getString(R.string.app_name) + "/" + version + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    /** CSS declarations of a font: family (the font's type), size (px), colour and alignment. */
+    public static String fontCss(String fonttype, int size, int color, String align) {
+        return String.format(Locale.US, "font-family:'%s'; font-size:%dpx; color:%s; text-align:%s;",
+                fonttype, size, UiUtils.colorForCss(color), align);
+    }
+
+    /** The @font-face rule of a font file, "" when the file is not cached. */
+    public static String fontFaceCss(String fonttype, String path) {
+        if (path == null || !new File(path).isFile()) {
+            return "";
+        }
+        return "@font-face { font-family:'" + fonttype + "'; src:url('file://" + path + "'); }";
+    }
+
+    /** CSS declarations of a blockquote in a right-to-left text: a bar on the right. */
+    public static String getRTLBlockquoteFormat() {
+        return "border-right:3px solid; margin:0 0 0 0; padding:0 10px 0 0;";
+    }
+
+    /** CSS declarations of a blockquote in a left-to-right text: a bar on the left. */
+    public static String getLTRBlockquoteFormat() {
+        return "border-left:3px solid; margin:0 0 0 0; padding:0 0 0 10px;";
+    }
+
+    /** Fits the iframes of a section's page to its width, at a 16:9 height. */
+    public static void handleDetailIframes(WebView webView, String sectionId) {
+        if (webView != null) {
+            webView.loadUrl("javascript:(function(){var f=document.getElementsByTagName('iframe');"
+                    + "for(var i=0;i<f.length;i++){f[i].style.width='100%';f[i].style.height=(f[i].offsetWidth*9/16)+'px';}})();");
+        }
+    }
+
+    /** Stops the music service, if it runs. */
+    public static void stopMusicService() {
+        Context context = GBApplication.getAppContext();
+        context.stopService(new Intent().setClassName(context, "com.obvizo.v2.core.common.music.MusicService"));
     }
 }

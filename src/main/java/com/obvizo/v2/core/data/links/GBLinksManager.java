@@ -21,6 +21,11 @@ public class GBLinksManager {
         return sInstance;
     }
 
+    /** The base of the app's pages, against which their relative links and files resolve. */
+    public static String getAppBaseURL() {
+        return "file:///android_asset/";
+    }
+
     /**
      * Opens the section that url names, with the extras of bundle. False for any other link.
      */

@@ -1,0 +1,65 @@
+package com.obvizo.v2.core.common.utils.ui;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+
+import java.util.Locale;
+
+/**
+ * Helpers for colours and drawables.
+ */
+public class UiUtils {
+
+    /** The colour, at half its opacity when pressed. */
+    public static ColorStateList generateColorStateList(int color) {
+        return new ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]},
+                new int[]{addOpacity(color, 0.5f), color});
+    }
+
+    /**
+     * The icon tinted with color, and at half opacity when pressed. A null icon gives an empty
+     * drawable.
+     */
+    public static Drawable createIconDrawableColorWithPressedState(Drawable icon, int color) {
+        if (icon == null) {
+            return new ColorDrawable(Color.TRANSPARENT);
+        }
+        Drawable.ConstantState state = icon.getConstantState();
+        Drawable pressed = state == null ? icon : state.newDrawable().mutate();
+        icon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        pressed.setColorFilter(addOpacity(color, 0.5f), PorterDuff.Mode.SRC_IN);
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        drawable.addState(new int[0], icon);
+        return drawable;
+    }
+
+    /** The colour with its alpha multiplied by opacity (0 to 1). */
+    public static int addOpacity(int color, float opacity) {
+        return Color.argb(Math.round(Color.alpha(color) * opacity), Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /** "rgba(r,g,b,a)" for a CSS rule. */
+    public static String colorForCss(int color) {
+        return String.format(Locale.US, "rgba(%d,%d,%d,%.2f)", Color.red(color), Color.green(color), Color.blue(color), Color.alpha(color) / 255f);
+    }
+
+    /** The CSS border style of a separator type: 1 solid, 2 dashed, 3 dotted, else none. */
+    public static String borderTypeForCss(int type) {
+        switch (type) {
+            case 1:
+                return "solid";
+            case 2:
+                return "dashed";
+            case 3:
+                return "dotted";
+            default:
+                return "none";
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.obvizo.v2.core.data.content;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+
+import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Keeps the files that the settings and the content name (images, fonts) in the app's cache dir:
+ * a file not yet cached is fetched in the background.
+ */
+public class DataManager implements IDataManager {
+
+    private static final String TAG = DataManager.class.getSimpleName();
+
+    private static DataManager sInstance;
+
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized DataManager instance() {
+        if (sInstance == null) {
+            sInstance = new DataManager();
+        }
+        return sInstance;
+    }
+
+    /** A raw resource's text, "" when it can't be read. */
+    public String getStringFromResources(int rawId) {
+        try (InputStream in = GBApplication.getAppResources().openRawResource(rawId)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            GBLog.e(TAG, "raw resource " + rawId + " can't be read: " + e);
+            return "";
+        }
+    }
+
+    /** The local path of url's cached copy, cached or not yet; null for no url. */
+    @Override
+    public String getItemsAbsoluteUrl(String url) {
+        if (!Utils.isStringValid(url)) {
+            return null;
+        }
+        try {
+            StringBuilder name = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(url.getBytes(StandardCharsets.UTF_8))) {
+                name.append(String.format("%02x", b));
+            }
+            return new File(GBApplication.getAppContext().getCacheDir(), name.toString()).getAbsolutePath();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void getImage(final String imageId, final String url, final ImageListener listener) {
+        fetch(url, new Runnable() {
+            @Override
+            public void run() {
+                listener.imageRetrieved(imageId, getItemsAbsoluteUrl(url));
+            }
+        });
+    }
+
+    /**
+     * The image of the settings at url: its cached copy, else an empty drawable while it is
+     * fetched for next time.
+     */
+    public Drawable getSettingsDrawable(String url) {
+        Bitmap bitmap = cachedBitmap(url);
+        if (bitmap == null) {
+            fetch(url, null);
+            return new ColorDrawable(0);
+        }
+        return new BitmapDrawable(GBApplication.getAppResources(), bitmap);
+    }
+
+    /**
+     * The image at url scaled to width x height, or when it is not cached (it is then fetched) or
+     * smaller than minWidth x minHeight, a plain drawable of color and of that size.
+     */
+    public static Drawable getDefaultDrawableRecized(String url, int color, int minWidth, int minHeight, int width, int height) {
+        Bitmap bitmap = instance().cachedBitmap(url);
+        if (bitmap == null) {
+            instance().fetch(url, null);
+        } else if (bitmap.getWidth() >= minWidth && bitmap.getHeight() >= minHeight) {
+            return new BitmapDrawable(GBApplication.getAppResources(), Bitmap.createScaledBitmap(bitmap, width, height, true));
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setSize(width, height);
+        return drawable;
+    }
+
+    /** A new, mutable copy of a drawable resource, which may be tinted alone. */
+    public Drawable getDrawableFromResources(int id) {
+        return ContextCompat.getDrawable(GBApplication.getAppContext(), id).mutate();
+    }
+
+    /** The font at url when it is cached, else the default one while it is fetched. */
+    public Typeface getTypeface(String url) {
+        String path = getItemsAbsoluteUrl(url);
+        if (path == null) {
+            return Typeface.DEFAULT;
+        }
+        if (new File(path).isFile()) {
+            try {
+                return Typeface.createFromFile(path);
+            } catch (RuntimeException e) {
+                GBLog.w(TAG, "font " + url + " can't be read: " + e);
+                return Typeface.DEFAULT;
+            }
+        }
+        fetch(url, null);
+        return Typeface.DEFAULT;
+    }
+
+    private Bitmap cachedBitmap(String url) {
+        String path = getItemsAbsoluteUrl(url);
+        return path != null && new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    /**
+     * Runs done on the main thread once url is cached: at once when it is, else after a
+     * background download. A failed download runs nothing.
+     */
+    private void fetch(final String url, final Runnable done) {
+        final String path = getItemsAbsoluteUrl(url);
+        if (path == null) {
+            return;
+        }
+        if (new File(path).isFile()) {
+            if (done != null) {
+                done.run();
+            }
+            return;
+        }
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // An earlier task of the queue may have fetched it already.
+                File file = new File(path);
+                File part = new File(path + ".part");
+                if (!file.isFile()) {
+                    try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+                        copy(in, out);
+                    } catch (Exception e) {
+                        GBLog.w(TAG, url + " can't be fetched: " + e);
+                        part.delete();
+                    }
+                    part.renameTo(file);
+                }
+                if (file.isFile() && done != null) {
+                    mMainHandler.post(done);
+                }
+            }
+        });
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+    }
+}
