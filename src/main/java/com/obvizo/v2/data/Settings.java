@@ -276,4 +276,18 @@ public class Settings {
     public static String getGbsettingsSectionsArticleImagesImageurl(String sectionId, int index) {
         return optString("sections", sectionId, "article", "images", index, "imageurl");
     }
+
+    // The sound sections and their player.
+
+    public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId) {
+        return optEnum(SettingsConstants.Service.class, "sections", sectionId, "service");
+    }
+
+    public static boolean getGbsettingsSectionsDisablenotificationplayer(String sectionId) {
+        return optBoolean("sections", sectionId, "disablenotificationplayer");
+    }
+
+    public static boolean getGbsettingsSectionsLivenobufferwhenstopped(String sectionId) {
+        return optBoolean("sections", sectionId, "livenobufferwhenstopped");
+    }
 }

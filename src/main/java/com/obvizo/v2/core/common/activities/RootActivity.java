@@ -3,11 +3,16 @@ package com.obvizo.v2.core.common.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvizo.chematierra.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.common.music.MusicPlayerConnection;
+import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.sounds.detail.players.SoundPodcastMiniPlayer;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -67,5 +72,40 @@ public class RootActivity extends FragmentActivity {
     protected void onStop() {
         GBApplication.decrementCounter();
         super.onStop();
+    }
+
+    /** The mini player at the bottom, joined to MusicService while this screen shows and sounds play. */
+    private MusicPlayerConnection mMiniPlayer;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        String musicSectionId = MusicService.getActiveSectionId();
+        if (musicSectionId == null) {
+            return;
+        }
+        final SoundPodcastMiniPlayer bar = (SoundPodcastMiniPlayer) findViewById(R.id.root_miniplayer);
+        if (mMiniPlayer == null) {
+            bar.initUI(this, Settings.getGbsettingsSectionsTitlefontColor(musicSectionId),
+                    Settings.getGbsettingsSectionsListbackgroundcolor(musicSectionId));
+            mMiniPlayer = new MusicPlayerConnection(this, bar, R.id.miniplayer_title, R.id.miniplayer_play,
+                    R.id.miniplayer_rewind, R.id.miniplayer_forward, R.id.miniplayer_seekbar,
+                    R.id.miniplayer_start, R.id.miniplayer_end, R.id.miniplayer_progress) {
+                @Override
+                public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                    super.onPlaybackStateChanged(state);
+                    bar.setVisibility(MusicService.getActiveSectionId() != null ? View.VISIBLE : View.GONE);
+                }
+            };
+        }
+        mMiniPlayer.connect();
+    }
+
+    @Override
+    protected void onPause() {
+        if (mMiniPlayer != null) {
+            mMiniPlayer.disconnect();
+        }
+        super.onPause();
     }
 }

@@ -113,6 +113,12 @@ public class MusicNotificationManager extends BroadcastReceiver {
 
             Notification notification = createNotification();
             if (notification != null) {
+                if (mStarted) {
+                    // A new playlist: the callback and the receiver are registered anew below,
+                    // and once is enough, or each action would run twice.
+                    mController.unregisterCallback(mCb);
+                    mMusicService.unregisterReceiver(this);
+                }
                 mController.registerCallback(mCb);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.obvizo.chematierra.next");

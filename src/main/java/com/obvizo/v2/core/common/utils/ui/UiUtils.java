@@ -62,4 +62,10 @@ public class UiUtils {
                 return "none";
         }
     }
+
+    /** The drawable itself, drawn at opacity (0 to 1). */
+    public static Drawable addOpacity(Drawable drawable, float opacity) {
+        drawable.setAlpha(Math.round(255 * opacity));
+        return drawable;
+    }
 }

@@ -1,0 +1,152 @@
+package com.obvizo.v2.core.common.music;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import com.obvizo.stubs.server.AppServerStandIn;
+import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.sounds.detail.MusicTesting;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MusicNotificationManagerTest extends MusicTesting {
+
+    /** The colour of cover-podcasts.png, which the server stand-in serves. */
+    private static final int COVER = Color.rgb(0, 137, 123);
+
+    private static Notification shown() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(5);
+    }
+
+    /** The colour in the middle of the notification's artwork. */
+    private static int art() {
+        Bitmap art = ((BitmapDrawable) shown().getLargeIcon().loadDrawable(RuntimeEnvironment.getApplication())).getBitmap();
+        return art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+    }
+
+    private static String actions(Notification notification) {
+        StringBuilder titles = new StringBuilder();
+        for (Notification.Action action : notification.actions) {
+            titles.append(action.title).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    private static int state(ServiceController<MusicService> service) throws Exception {
+        return new MediaControllerCompat(service.get(), service.get().getSessionToken()).getPlaybackState().getState();
+    }
+
+    private static void press(Notification notification, int action) throws Exception {
+        notification.actions[action].actionIntent.send();
+        runFor(1000);
+    }
+
+    @Test
+    public void theNotificationShowsTheSoundAndItsButtonsDriveThePlayback() throws Exception {
+        AppServerStandIn server = AppServerStandIn.start();
+        try {
+            ServiceController<MusicService> service = createMusicService();
+            open("50", 0);
+            runFor(1000);
+            Notification notification = shown();
+            assertEquals("Soil and seasons", notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Pause Next", actions(notification));
+            assertArrayEquals(new int[]{0}, notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
+            // The cover, once DataManager has it from the server.
+            for (int i = 0; i < 100 && art() != COVER; i++) {
+                Thread.sleep(20);
+                runFor(10);
+            }
+            assertEquals(COVER, art());
+
+            press(notification, 1);
+            notification = shown();
+            assertEquals("Seeds we keep", notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Previous Pause Next", actions(notification));
+            assertArrayEquals(new int[]{1}, notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
+            press(notification, 0);
+            assertEquals("Soil and seasons", shown().extras.getString(Notification.EXTRA_TITLE));
+
+            press(shown(), 0);
+            assertEquals(PlaybackStateCompat.STATE_PAUSED, state(service));
+            assertEquals("Play Next", actions(shown()));
+            press(shown(), 0);
+            assertEquals(PlaybackStateCompat.STATE_PLAYING, state(service));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aLiveSectionsNotificationStopsItsStreamInsteadOfPausing() throws Exception {
+        ServiceController<MusicService> service = createMusicService();
+        open("52", 0);
+        runFor(1000);
+        Notification notification = shown();
+        assertEquals("Pause", actions(notification));
+        assertEquals("com.obvizo.chematierra.stop", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getAction());
+        // The section drops what it buffered, so that play prepares the stream again.
+        press(notification, 0);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(service));
+        shown().actions[0].actionIntent.send();
+        runFor(10);
+        assertEquals(PlaybackStateCompat.STATE_BUFFERING, state(service));
+    }
+
+    @Test
+    public void itsLinkOpensTheAppOnTheSectionAndTheSoundWhenBothHaveIds() throws Exception {
+        createMusicService();
+        open("50", 2);
+        runFor(1000);
+        Intent link = shadowOf(shown().contentIntent).getSavedIntent();
+        assertEquals(SplashscreenActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=50&item=503", link.getDataString());
+
+        open("52", 0);
+        runFor(1000);
+        assertEquals("", shadowOf(shown().contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void aNewListRestartsTheNotificationAndStoppingRemovesIt() throws Exception {
+        ServiceController<MusicService> service = createMusicService();
+        open("51", 0);
+        runFor(1000);
+        Notification first = shadowOf(service.get()).getLastForegroundNotification();
+        press(shown(), 1);
+        assertSame(first, shadowOf(service.get()).getLastForegroundNotification());
+
+        open("50", 0);
+        runFor(1000);
+        Notification restarted = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotSame(first, restarted);
+        assertEquals("Soil and seasons", restarted.extras.getString(Notification.EXTRA_TITLE));
+        press(shown(), 1);
+        assertEquals("Seeds we keep", shown().extras.getString(Notification.EXTRA_TITLE));
+
+        press(shown(), 2);
+        runFor(60000);
+        assertNull(shown());
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state(service));
+    }
+}
