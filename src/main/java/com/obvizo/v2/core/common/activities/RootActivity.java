@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.obvizo.chematierra.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.about.fragments.AboutListClassic;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -52,6 +53,8 @@ public class RootActivity extends FragmentActivity {
             return null;
         }
         switch (type) {
+            case ABOUT:
+                return new AboutListClassic(sectionId);
             default:
                 return null;
         }
