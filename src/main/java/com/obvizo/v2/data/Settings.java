@@ -276,4 +276,101 @@ public class Settings {
     public static String getGbsettingsSectionsArticleImagesImageurl(String sectionId, int index) {
         return optString("sections", sectionId, "article", "images", index, "imageurl");
     }
+
+    // The form section: its intro page, its fields and its messages.
+
+    public static String getGbsettingsSectionsInfosTitle(String sectionId) {
+        return optString("sections", sectionId, "infos", "title");
+    }
+
+    public static String getGbsettingsSectionsInfosContent(String sectionId) {
+        return optString("sections", sectionId, "infos", "content");
+    }
+
+    public static int getGbsettingsSectionsInfosImagesCount(String sectionId) {
+        return optCount("sections", sectionId, "infos", "images");
+    }
+
+    public static String getGbsettingsSectionsInfosImagesId(String sectionId, int index) {
+        return optString("sections", sectionId, "infos", "images", index, "id");
+    }
+
+    public static String getGbsettingsSectionsInfosImagesImageurl(String sectionId, int index) {
+        return optString("sections", sectionId, "infos", "images", index, "imageurl");
+    }
+
+    public static String getGbsettingsSectionsInfosfontUrl(String sectionId) {
+        return optString("sections", sectionId, "infosfont", "url");
+    }
+
+    public static String getGbsettingsSectionsInfosfontFonttype(String sectionId) {
+        return optString("sections", sectionId, "infosfont", "fonttype");
+    }
+
+    public static int getGbsettingsSectionsInfosfontSize(String sectionId) {
+        return optInt("sections", sectionId, "infosfont", "size");
+    }
+
+    public static int getGbsettingsSectionsInfosfontColor(String sectionId) {
+        return optColor("sections", sectionId, "infosfont", "color");
+    }
+
+    /** The ids of the form's fields, in the order that they show. */
+    public static String[] getGbsettingsSectionsFieldsorder(String sectionId) {
+        String[] ids = new String[optCount("sections", sectionId, "fieldsorder")];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = optString("sections", sectionId, "fieldsorder", i);
+        }
+        return ids;
+    }
+
+    /** UNKNOWN when missing or not known. */
+    public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsType(String sectionId, String fieldId) {
+        SettingsConstants.FormsFieldType type = optEnum(SettingsConstants.FormsFieldType.class, "sections", sectionId, "fields", fieldId, "type");
+        return type == null ? SettingsConstants.FormsFieldType.UNKNOWN : type;
+    }
+
+    public static String getGbsettingsSectionsFieldsTitle(String sectionId, String fieldId) {
+        return optString("sections", sectionId, "fields", fieldId, "title");
+    }
+
+    public static boolean getGbsettingsSectionsFieldsRequired(String sectionId, String fieldId) {
+        return optBoolean("sections", sectionId, "fields", fieldId, "required");
+    }
+
+    public static SettingsConstants.FormsFieldFileType getGbsettingsSectionsFieldsFiletype(String sectionId, String fieldId) {
+        return optEnum(SettingsConstants.FormsFieldFileType.class, "sections", sectionId, "fields", fieldId, "filetype");
+    }
+
+    public static String getGbsettingsSectionsSubmitbuttontext(String sectionId) {
+        return optString("sections", sectionId, "submitbuttontext");
+    }
+
+    public static GBSettingsFont getGbsettingsSectionsSubmitbuttontextfont(String sectionId) {
+        return new GBSettingsFont((JSONObject) opt("sections", sectionId, "submitbuttontextfont"));
+    }
+
+    public static int getGbsettingsSectionsSubmitbuttonbackgroundcolor(String sectionId) {
+        return optColor("sections", sectionId, "submitbuttonbackgroundcolor");
+    }
+
+    public static com.obvizo.v2.core.data.models.settings.GBSettingsGradient getGbsettingsSectionsSubmitbuttonbackgroundcolorgradient(String sectionId) {
+        return new com.obvizo.v2.core.data.models.settings.GBSettingsGradient((JSONObject) opt("sections", sectionId, "submitbuttonbackgroundcolorgradient"));
+    }
+
+    public static String getGbsettingsSectionsConfirmationmessage(String sectionId) {
+        return optString("sections", sectionId, "confirmationmessage");
+    }
+
+    public static String getGbsettingsSectionsEndingmessage(String sectionId) {
+        return optString("sections", sectionId, "endingmessage");
+    }
+
+    public static String getGbsettingsSectionsErrormessage(String sectionId) {
+        return optString("sections", sectionId, "errormessage");
+    }
+
+    public static String getGbsettingsSectionEndingurl(String sectionId) {
+        return optString("sections", sectionId, "endingurl");
+    }
 }

@@ -14,4 +14,14 @@ public class SettingsConstants {
     public enum CategoryTemplate {
         CIRCLEBAND, PAGER, DROPDOWN
     }
+
+    /** A form field's kind: the data that it takes, or a section break between the fields. */
+    public enum FormsFieldType {
+        NAME, MAIL, TEXTAREA, FILES, SECTIONBREAK, UNKNOWN
+    }
+
+    /** What a form's file field takes. */
+    public enum FormsFieldFileType {
+        PHOTO, VIDEO
+    }
 }

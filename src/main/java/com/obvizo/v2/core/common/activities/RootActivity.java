@@ -52,6 +52,8 @@ public class RootActivity extends FragmentActivity {
             return null;
         }
         switch (type) {
+            case FORM:
+                return new com.obvizo.v2.core.forms.fragments.FormsListClassic(sectionId);
             default:
                 return null;
         }

@@ -26,6 +26,10 @@ public class GBLog {
         Log.e(tag, String.valueOf(message));
     }
 
+    public static void e(String tag, String message, Throwable error) {
+        Log.e(tag, String.valueOf(message), error);
+    }
+
     /** Logs a long text in pieces that logcat does not cut. */
     public static void bigString(String tag, StringBuilder message) {
         for (int start = 0; start < message.length(); start += CHUNK) {

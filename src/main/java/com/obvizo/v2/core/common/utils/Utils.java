@@ -101,4 +101,22 @@ public class Utils {
         Context context = GBApplication.getAppContext();
         context.stopService(new Intent().setClassName(context, "com.obvizo.v2.core.common.music.MusicService"));
     }
+
+    /**
+     * Shows an alert of title and message with up to two buttons: a button shows when its text is
+     * valid, and its listener (if any) runs on a tap before the alert closes.
+     */
+    public static void showAlert(Context context, String title, String message, android.graphics.drawable.Drawable icon,
+                                 android.content.DialogInterface.OnClickListener positiveListener, String positiveText,
+                                 android.content.DialogInterface.OnClickListener negativeListener, String negativeText) {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)
+                .setTitle(title).setMessage(message).setIcon(icon);
+        if (isStringValid(positiveText)) {
+            builder.setPositiveButton(positiveText, positiveListener);
+        }
+        if (isStringValid(negativeText)) {
+            builder.setNegativeButton(negativeText, negativeListener);
+        }
+        builder.show();
+    }
 }

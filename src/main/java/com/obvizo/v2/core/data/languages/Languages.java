@@ -24,6 +24,22 @@ public class Languages {
         return get(R.string.choose_in_library);
     }
 
+    public static String getYes() {
+        return get(R.string.yes);
+    }
+
+    public static String getNo() {
+        return get(R.string.no);
+    }
+
+    public static String getSomethingWrongHappened() {
+        return get(R.string.something_wrong_happened);
+    }
+
+    public static String getPluginAlertSMSTitle() {
+        return get(R.string.plugin_alert_sms_title);
+    }
+
     private static String get(int stringId) {
         return GBApplication.getAppResources().getString(stringId);
     }

@@ -62,4 +62,9 @@ public class UiUtils {
                 return "none";
         }
     }
+
+    /** dp in pixels on the context's screen, rounded. */
+    public static int convertDpToPixel(int dp, android.content.Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }
