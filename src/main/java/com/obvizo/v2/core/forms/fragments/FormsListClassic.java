@@ -55,6 +55,8 @@ import com.obvizo.v2.core.users.data.GBAppApiUser;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -698,10 +700,10 @@ public class FormsListClassic extends SimpleNavbarFragment
 
 	private void startMail(String url) {
 		MailTo mt = MailTo.parse(url);
-		// The mailto URI is rebuilt from its parsed parts when any of them is non-empty; otherwise
-		// the original URL is used.
+		// The mailto URI is rebuilt from its parsed parts when any of them is non-empty, a missing
+		// part as empty; otherwise the original URL is used.
 		Uri uri = Uri.parse(Utils.isStringValid(mt.getTo()) || Utils.isStringValid(mt.getSubject()) || Utils.isStringValid(mt.getBody())
-				? String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), mt.getSubject(), mt.getBody())
+				? String.format("mailto:%s?subject=%s&body=%s", mt.getTo(), StringUtils.defaultString(mt.getSubject()), StringUtils.defaultString(mt.getBody()))
 				: url);
 
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
