@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.obvizo.chematierra.R;
 import com.obvizo.stubs.server.AppServerStandIn;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.forms.fields.GBFieldBasic;
 import com.obvizo.v2.core.forms.fields.GBFieldCommon;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -67,9 +69,11 @@ public class FormsListClassicTest {
         GBApiUserManager.instance().logOut();
     }
 
+    /** Starts the app on the form section, as the start command does. */
     private void open() {
-        Intent intent = new Intent(mApp, HomeRootActivity.class).putExtra("sectionId", "20");
-        mActivity = Robolectric.buildActivity(HomeRootActivity.class, intent).setup().get();
+        Intent start = new Intent(mApp, SplashscreenActivity.class).setData(Uri.parse(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=20"));
+        Robolectric.buildActivity(SplashscreenActivity.class, start).setup();
+        mActivity = Robolectric.buildActivity(HomeRootActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
         mForm = mActivity.findViewById(R.id.form_container);
     }
 
