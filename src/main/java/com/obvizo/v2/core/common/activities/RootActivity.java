@@ -9,6 +9,7 @@ import com.obvizo.chematierra.R;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.about.fragments.AboutListClassic;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.forms.fragments.FormsListClassic;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -55,6 +56,8 @@ public class RootActivity extends FragmentActivity {
         switch (type) {
             case ABOUT:
                 return new AboutListClassic(sectionId);
+            case FORM:
+                return new FormsListClassic(sectionId);
             default:
                 return null;
         }
