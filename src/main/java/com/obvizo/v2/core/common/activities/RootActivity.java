@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.obvizo.chematierra.R;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.widgets.fragments.WidgetsListFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -52,6 +53,13 @@ public class RootActivity extends FragmentActivity {
             return null;
         }
         switch (type) {
+            case HOME:
+            case ARTICLE:
+            case EVENT:
+            case MAPS:
+            case PHOTO:
+            case VIDEO:
+                return new WidgetsListFragment(sectionId);
             default:
                 return null;
         }

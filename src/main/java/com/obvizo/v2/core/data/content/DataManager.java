@@ -15,6 +15,16 @@ import android.support.v4.content.ContextCompat;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.core.data.models.content.GBEvent;
+import com.obvizo.v2.core.data.models.content.GBItem;
+import com.obvizo.v2.core.data.models.content.GBMaps;
+import com.obvizo.v2.core.data.models.content.GBPhoto;
+import com.obvizo.v2.core.data.models.content.GBVideo;
+import com.obvizo.v2.data.Settings;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,6 +34,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -185,6 +197,60 @@ public class DataManager implements IDataManager {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
+        }
+    }
+
+    /** Told on the main thread of a section's items. */
+    public interface SectionItemsListener {
+        void sectionItemsRetrieved(List<GBItem> items);
+    }
+
+    /**
+     * Gets the section's items from <apiurl>/sections/<id>/items in the background and hands them
+     * to listener on the main thread, each as the model of its "type". A failed request hands
+     * nothing.
+     */
+    public void getSectionItems(final String sectionId, final SectionItemsListener listener) {
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String url = Settings.getGbsettingsAppApiurl() + "/sections/" + sectionId + "/items";
+                try (InputStream in = new URL(url).openStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    copy(in, out);
+                    JSONArray json = new JSONArray(out.toString("UTF-8"));
+                    final List<GBItem> items = new ArrayList<GBItem>();
+                    for (int i = 0; i < json.length(); i++) {
+                        items.add(createItem(json.getJSONObject(i)));
+                    }
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.sectionItemsRetrieved(items);
+                        }
+                    });
+                } catch (Exception e) {
+                    GBLog.w(TAG, url + " can't be read: " + e);
+                }
+            }
+        });
+    }
+
+    /** The model of the item's type, the name of its section's type in lower case. */
+    private static GBItem createItem(JSONObject json) {
+        switch (json.optString("type")) {
+            case "article":
+                return new GBArticle(json);
+            case "event":
+                return new GBEvent(json);
+            case "maps":
+                return new GBMaps(json);
+            case "photo":
+                return new GBPhoto(json);
+            case "video":
+                return new GBVideo(json);
+            default:
+                return new GBItem(json);
         }
     }
 }

@@ -1,11 +1,15 @@
 package com.obvizo.v2.core.common.utils.ui;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 
 import java.util.Locale;
 
@@ -61,5 +65,23 @@ public class UiUtils {
             default:
                 return "none";
         }
+    }
+
+    /** The screen's width (x) and height (y) in pixels. */
+    public static Point getScreenDimensions(Context context) {
+        return new Point(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    /**
+     * The screen's height in pixels less the status bar's, unless fullScreen, and less the
+     * section's collapsed navbar when minusNavbar.
+     */
+    public static int getScreenDimensionsMinusStatusBarHeight(Context context, boolean fullScreen, boolean minusNavbar, String sectionId) {
+        int height = getScreenDimensions(context).y;
+        int statusBarId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (!fullScreen && statusBarId != 0) {
+            height -= context.getResources().getDimensionPixelSize(statusBarId);
+        }
+        return minusNavbar ? height - NavbarUtils.getCollapsedNavbarHeight(sectionId) : height;
     }
 }
