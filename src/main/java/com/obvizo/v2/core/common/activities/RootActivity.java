@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.obvizo.chematierra.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.about.fragments.AboutListClassic;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.widgets.fragments.WidgetsListFragment;
 import com.obvizo.v2.data.Settings;
@@ -60,6 +61,8 @@ public class RootActivity extends FragmentActivity {
             case PHOTO:
             case VIDEO:
                 return new WidgetsListFragment(sectionId);
+            case ABOUT:
+                return new AboutListClassic(sectionId);
             default:
                 return null;
         }
