@@ -109,7 +109,8 @@ public class WidgetsListFragment extends SimpleNavbarFragment implements WidgetL
 
     @Override
     public void onWidgetDataRefreshed(WidgetLoader loader) {
-        if (mList != null) {
+        // The screen may have been left before the data came.
+        if (mList != null && isAdded()) {
             layoutWidgets();
         }
     }

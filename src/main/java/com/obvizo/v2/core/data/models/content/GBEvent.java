@@ -21,7 +21,7 @@ public class GBEvent extends GBItem {
             try {
                 mEndDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.US).parse(endDate).getTime();
             } catch (ParseException e) {
-                mEndDate = 0;
+                // An unreadable date counts as none.
             }
         }
     }
