@@ -10,6 +10,7 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.about.fragments.AboutListClassic;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.forms.fragments.FormsListClassic;
+import com.obvizo.v2.core.widgets.fragments.WidgetsListFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -54,6 +55,13 @@ public class RootActivity extends FragmentActivity {
             return null;
         }
         switch (type) {
+            case HOME:
+            case ARTICLE:
+            case EVENT:
+            case MAPS:
+            case PHOTO:
+            case VIDEO:
+                return new WidgetsListFragment(sectionId);
             case ABOUT:
                 return new AboutListClassic(sectionId);
             case FORM:
