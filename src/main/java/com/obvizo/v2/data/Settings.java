@@ -276,4 +276,60 @@ public class Settings {
     public static String getGbsettingsSectionsArticleImagesImageurl(String sectionId, int index) {
         return optString("sections", sectionId, "article", "images", index, "imageurl");
     }
+
+    // The users section: its list template, floating buttons, subsection ids and sorting tabs.
+
+    public static SettingsConstants.TemplateType getGbsettingsSectionsTemplate(String sectionId) {
+        return optEnum(SettingsConstants.TemplateType.class, "sections", sectionId, "template");
+    }
+
+    public static boolean getGbsettingsSectionsSearchenabled(String sectionId) {
+        return optBoolean("sections", sectionId, "searchenabled");
+    }
+
+    public static boolean getGbsettingsSectionsMapenabled(String sectionId) {
+        return optBoolean("sections", sectionId, "mapenabled");
+    }
+
+    public static int getGbsettingsSectionsMapbuttonbackgroundcolor(String sectionId) {
+        return optColor("sections", sectionId, "mapbuttonbackgroundcolor");
+    }
+
+    public static int getGbsettingsSectionsMapbuttoniconcolor(String sectionId) {
+        return optColor("sections", sectionId, "mapbuttoniconcolor");
+    }
+
+    public static com.obvizo.v2.core.data.models.settings.GBSettingsGradient getGbsettingsSectionsMapbuttonbackgroundcolorgradient(String sectionId) {
+        return new com.obvizo.v2.core.data.models.settings.GBSettingsGradient((JSONObject) opt("sections", sectionId, "mapbuttonbackgroundcolorgradient"));
+    }
+
+    /** The subsection's id, which its users name as their category. */
+    public static String getGbsettingsSectionsSubsectionsId(String sectionId, int index) {
+        return optString("sections", sectionId, "subsections", index, "id");
+    }
+
+    /** The names of the enabled sorting targets, each a field that the users are sorted by. */
+    public static java.util.List<String> getGbsettingsSectionsSortingTargetsEnabled(String sectionId) {
+        java.util.List<String> targets = new java.util.ArrayList<>();
+        for (int i = 0; i < optCount("sections", sectionId, "sorting", "targets", "enabled"); i++) {
+            targets.add(optString("sections", sectionId, "sorting", "targets", "enabled", i));
+        }
+        return targets;
+    }
+
+    public static SettingsConstants.TabTemplate getGbsettingsSectionsSortingTemplate(String sectionId) {
+        return optEnum(SettingsConstants.TabTemplate.class, "sections", sectionId, "sorting", "template");
+    }
+
+    public static int getGbsettingsSectionsSortingDefaulttabindex(String sectionId) {
+        return optInt("sections", sectionId, "sorting", "defaulttabindex");
+    }
+
+    public static String getGbsettingsSectionsSortingTabsTitle(String sectionId, String target) {
+        return optString("sections", sectionId, "sorting", "tabs", target, "title");
+    }
+
+    public static int getGbsettingsSectionsSortingColor(String sectionId) {
+        return optColor("sections", sectionId, "sorting", "color");
+    }
 }

@@ -14,4 +14,14 @@ public class SettingsConstants {
     public enum CategoryTemplate {
         CIRCLEBAND, PAGER, DROPDOWN
     }
+
+    /** How a section lists its items: one a row, or two a row. */
+    public enum TemplateType {
+        LIST, GRID
+    }
+
+    /** The look of a section's sorting tabs. */
+    public enum TabTemplate {
+        BLOCK, CAPSULE, MATERIAL
+    }
 }

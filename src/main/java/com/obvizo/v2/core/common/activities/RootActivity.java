@@ -52,6 +52,8 @@ public class RootActivity extends FragmentActivity {
             return null;
         }
         switch (type) {
+            case USERS:
+                return new com.obvizo.v2.core.users.list.fragments.UsersListPagerFragment(sectionId, 0, Settings.getGbsettingsSectionsTemplate(sectionId));
             default:
                 return null;
         }
@@ -67,5 +69,12 @@ public class RootActivity extends FragmentActivity {
     protected void onStop() {
         GBApplication.decrementCounter();
         super.onStop();
+    }
+
+    /** Told by the sorting tabs and the subsection controls of the tapped tab or subsection. */
+    public interface SortingChangeListener {
+        void notifyChangeSorting(int position);
+
+        void notifyChangeSubsection(int position);
     }
 }

@@ -187,4 +187,48 @@ public class DataManager implements IDataManager {
             out.write(buffer, 0, n);
         }
     }
+
+    /** Told on the main thread of the users that getUsers found. */
+    public interface UsersListener {
+        void usersRetrieved(java.util.ArrayList<com.obvizo.v2.core.data.models.content.GBItem> users);
+    }
+
+    /**
+     * Fetches in the background, from the app's server, the section's users of category ("" for
+     * all) whose name holds query, sorted by the sort field; none when the server can't be read.
+     */
+    public void getUsers(String sectionId, String category, String sort, String query, final UsersListener listener) {
+        final String url = com.obvizo.v2.data.Settings.getGbsettingsAppApiurl() + "/sections/" + encode(sectionId)
+                + "/users?category=" + encode(category) + "&sort=" + encode(sort) + "&q=" + encode(query);
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final java.util.ArrayList<com.obvizo.v2.core.data.models.content.GBItem> users = new java.util.ArrayList<>();
+                try (InputStream in = new URL(url).openStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    copy(in, out);
+                    org.json.JSONArray array = new org.json.JSONArray(out.toString("UTF-8"));
+                    for (int i = 0; i < array.length(); i++) {
+                        users.add(new com.obvizo.v2.core.data.models.content.GBItem(array.getJSONObject(i)));
+                    }
+                } catch (Exception e) {
+                    GBLog.w(TAG, url + " can't be read: " + e);
+                }
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.usersRetrieved(users);
+                    }
+                });
+            }
+        });
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -62,4 +62,13 @@ public class UiUtils {
                 return "none";
         }
     }
+
+    /** A copy of the bitmap in color, keeping its transparency. */
+    public static android.graphics.Bitmap createColoredBitmap(android.graphics.Bitmap source, int color) {
+        android.graphics.Bitmap result = android.graphics.Bitmap.createBitmap(source.getWidth(), source.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColorFilter(new android.graphics.PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        new android.graphics.Canvas(result).drawBitmap(source, 0, 0, paint);
+        return result;
+    }
 }

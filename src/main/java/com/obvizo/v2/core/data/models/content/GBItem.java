@@ -12,6 +12,9 @@ public class GBItem {
     protected String mTitle;
     protected String mUrl;
     protected String mThumbnail;
+    /** Where the item is, as a user's marker on the map shows it. */
+    protected double mLatitude;
+    protected double mLongitude;
 
     public GBItem(JSONObject json) {
         mId = json.optString("id", null);
@@ -19,6 +22,8 @@ public class GBItem {
         mTitle = json.optString("title", null);
         mUrl = json.optString("url", null);
         mThumbnail = json.optString("thumbnail", null);
+        mLatitude = json.optDouble("latitude", 0);
+        mLongitude = json.optDouble("longitude", 0);
     }
 
     public String getId() {
@@ -39,5 +44,13 @@ public class GBItem {
 
     public String getThumbnail() {
         return mThumbnail;
+    }
+
+    public double getLatitude() {
+        return mLatitude;
+    }
+
+    public double getLongitude() {
+        return mLongitude;
     }
 }
