@@ -10,6 +10,7 @@ import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.about.fragments.AboutListClassic;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.forms.fragments.FormsListClassic;
+import com.obvizo.v2.core.users.list.fragments.UsersListPagerFragment;
 import com.obvizo.v2.core.widgets.fragments.WidgetsListFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -66,6 +67,8 @@ public class RootActivity extends FragmentActivity {
                 return new AboutListClassic(sectionId);
             case FORM:
                 return new FormsListClassic(sectionId);
+            case USERS:
+                return new UsersListPagerFragment(sectionId, 0, Settings.getGbsettingsSectionsTemplate(sectionId));
             default:
                 return null;
         }
@@ -81,5 +84,12 @@ public class RootActivity extends FragmentActivity {
     protected void onStop() {
         GBApplication.decrementCounter();
         super.onStop();
+    }
+
+    /** Told by the sorting tabs and the subsection controls of the tapped tab or subsection. */
+    public interface SortingChangeListener {
+        void notifyChangeSorting(int position);
+
+        void notifyChangeSubsection(int position);
     }
 }

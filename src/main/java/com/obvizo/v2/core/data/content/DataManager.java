@@ -200,6 +200,15 @@ public class DataManager implements IDataManager {
         }
     }
 
+    /** The JSON list that the server gives at url. */
+    private static JSONArray readJsonArray(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return new JSONArray(out.toString("UTF-8"));
+        }
+    }
+
     /** Told on the main thread of a section's items. */
     public interface SectionItemsListener {
         void sectionItemsRetrieved(List<GBItem> items);
@@ -215,10 +224,8 @@ public class DataManager implements IDataManager {
             @Override
             public void run() {
                 String url = Settings.getGbsettingsAppApiurl() + "/sections/" + sectionId + "/items";
-                try (InputStream in = new URL(url).openStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    copy(in, out);
-                    JSONArray json = new JSONArray(out.toString("UTF-8"));
+                try {
+                    JSONArray json = readJsonArray(url);
                     final List<GBItem> items = new ArrayList<GBItem>();
                     for (int i = 0; i < json.length(); i++) {
                         items.add(createItem(json.getJSONObject(i)));
@@ -232,6 +239,40 @@ public class DataManager implements IDataManager {
                 } catch (Exception e) {
                     GBLog.w(TAG, url + " can't be read: " + e);
                 }
+            }
+        });
+    }
+
+    /** Told on the main thread of the users that getUsers found. */
+    public interface UsersListener {
+        void usersRetrieved(ArrayList<GBItem> users);
+    }
+
+    /**
+     * Fetches in the background, from the app's server, the section's users of category ("" for
+     * all) whose name holds query, sorted by the sort field; none when the server can't be read.
+     */
+    public void getUsers(String sectionId, String category, String sort, String query, final UsersListener listener) {
+        final String url = Settings.getGbsettingsAppApiurl() + "/sections/" + encode(sectionId)
+                + "/users?category=" + encode(category) + "&sort=" + encode(sort) + "&q=" + encode(query);
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<GBItem> users = new ArrayList<>();
+                try {
+                    JSONArray array = readJsonArray(url);
+                    for (int i = 0; i < array.length(); i++) {
+                        users.add(new GBItem(array.getJSONObject(i)));
+                    }
+                } catch (Exception e) {
+                    GBLog.w(TAG, url + " can't be read: " + e);
+                }
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.usersRetrieved(users);
+                    }
+                });
             }
         });
     }
@@ -251,6 +292,14 @@ public class DataManager implements IDataManager {
                 return new GBVideo(json);
             default:
                 return new GBItem(json);
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
