@@ -277,6 +277,159 @@ public class Settings {
         return optString("sections", sectionId, "article", "images", index, "imageurl");
     }
 
+    // The form section: its intro page, its fields and its messages.
+
+    public static String getGbsettingsSectionsInfosTitle(String sectionId) {
+        return optString("sections", sectionId, "infos", "title");
+    }
+
+    public static String getGbsettingsSectionsInfosContent(String sectionId) {
+        return optString("sections", sectionId, "infos", "content");
+    }
+
+    public static int getGbsettingsSectionsInfosImagesCount(String sectionId) {
+        return optCount("sections", sectionId, "infos", "images");
+    }
+
+    public static String getGbsettingsSectionsInfosImagesId(String sectionId, int index) {
+        return optString("sections", sectionId, "infos", "images", index, "id");
+    }
+
+    public static String getGbsettingsSectionsInfosImagesImageurl(String sectionId, int index) {
+        return optString("sections", sectionId, "infos", "images", index, "imageurl");
+    }
+
+    public static String getGbsettingsSectionsInfosfontUrl(String sectionId) {
+        return optString("sections", sectionId, "infosfont", "url");
+    }
+
+    public static String getGbsettingsSectionsInfosfontFonttype(String sectionId) {
+        return optString("sections", sectionId, "infosfont", "fonttype");
+    }
+
+    public static int getGbsettingsSectionsInfosfontSize(String sectionId) {
+        return optInt("sections", sectionId, "infosfont", "size");
+    }
+
+    public static int getGbsettingsSectionsInfosfontColor(String sectionId) {
+        return optColor("sections", sectionId, "infosfont", "color");
+    }
+
+    /** The ids of the form's fields, in the order that they show. */
+    public static String[] getGbsettingsSectionsFieldsorder(String sectionId) {
+        String[] ids = new String[optCount("sections", sectionId, "fieldsorder")];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = optString("sections", sectionId, "fieldsorder", i);
+        }
+        return ids;
+    }
+
+    /** UNKNOWN when missing or not known. */
+    public static SettingsConstants.FormsFieldType getGbsettingsSectionsFieldsType(String sectionId, String fieldId) {
+        SettingsConstants.FormsFieldType type = optEnum(SettingsConstants.FormsFieldType.class, "sections", sectionId, "fields", fieldId, "type");
+        return type == null ? SettingsConstants.FormsFieldType.UNKNOWN : type;
+    }
+
+    public static String getGbsettingsSectionsFieldsTitle(String sectionId, String fieldId) {
+        return optString("sections", sectionId, "fields", fieldId, "title");
+    }
+
+    public static boolean getGbsettingsSectionsFieldsRequired(String sectionId, String fieldId) {
+        return optBoolean("sections", sectionId, "fields", fieldId, "required");
+    }
+
+    public static SettingsConstants.FormsFieldFileType getGbsettingsSectionsFieldsFiletype(String sectionId, String fieldId) {
+        return optEnum(SettingsConstants.FormsFieldFileType.class, "sections", sectionId, "fields", fieldId, "filetype");
+    }
+
+    public static String getGbsettingsSectionsSubmitbuttontext(String sectionId) {
+        return optString("sections", sectionId, "submitbuttontext");
+    }
+
+    public static GBSettingsFont getGbsettingsSectionsSubmitbuttontextfont(String sectionId) {
+        return new GBSettingsFont((JSONObject) opt("sections", sectionId, "submitbuttontextfont"));
+    }
+
+    public static int getGbsettingsSectionsSubmitbuttonbackgroundcolor(String sectionId) {
+        return optColor("sections", sectionId, "submitbuttonbackgroundcolor");
+    }
+
+    public static com.obvizo.v2.core.data.models.settings.GBSettingsGradient getGbsettingsSectionsSubmitbuttonbackgroundcolorgradient(String sectionId) {
+        return new com.obvizo.v2.core.data.models.settings.GBSettingsGradient((JSONObject) opt("sections", sectionId, "submitbuttonbackgroundcolorgradient"));
+    }
+
+    public static String getGbsettingsSectionsConfirmationmessage(String sectionId) {
+        return optString("sections", sectionId, "confirmationmessage");
+    }
+
+    public static String getGbsettingsSectionsEndingmessage(String sectionId) {
+        return optString("sections", sectionId, "endingmessage");
+    }
+
+    public static String getGbsettingsSectionsErrormessage(String sectionId) {
+        return optString("sections", sectionId, "errormessage");
+    }
+
+    public static String getGbsettingsSectionEndingurl(String sectionId) {
+        return optString("sections", sectionId, "endingurl");
+    }
+
+    // The users section: its list template, floating buttons, subsection ids and sorting tabs.
+
+    public static SettingsConstants.TemplateType getGbsettingsSectionsTemplate(String sectionId) {
+        return optEnum(SettingsConstants.TemplateType.class, "sections", sectionId, "template");
+    }
+
+    public static boolean getGbsettingsSectionsSearchenabled(String sectionId) {
+        return optBoolean("sections", sectionId, "searchenabled");
+    }
+
+    public static boolean getGbsettingsSectionsMapenabled(String sectionId) {
+        return optBoolean("sections", sectionId, "mapenabled");
+    }
+
+    public static int getGbsettingsSectionsMapbuttonbackgroundcolor(String sectionId) {
+        return optColor("sections", sectionId, "mapbuttonbackgroundcolor");
+    }
+
+    public static int getGbsettingsSectionsMapbuttoniconcolor(String sectionId) {
+        return optColor("sections", sectionId, "mapbuttoniconcolor");
+    }
+
+    public static com.obvizo.v2.core.data.models.settings.GBSettingsGradient getGbsettingsSectionsMapbuttonbackgroundcolorgradient(String sectionId) {
+        return new com.obvizo.v2.core.data.models.settings.GBSettingsGradient((JSONObject) opt("sections", sectionId, "mapbuttonbackgroundcolorgradient"));
+    }
+
+    /** The subsection's id, which its users name as their category. */
+    public static String getGbsettingsSectionsSubsectionsId(String sectionId, int index) {
+        return optString("sections", sectionId, "subsections", index, "id");
+    }
+
+    /** The names of the enabled sorting targets, each a field that the users are sorted by. */
+    public static java.util.List<String> getGbsettingsSectionsSortingTargetsEnabled(String sectionId) {
+        java.util.List<String> targets = new java.util.ArrayList<>();
+        for (int i = 0; i < optCount("sections", sectionId, "sorting", "targets", "enabled"); i++) {
+            targets.add(optString("sections", sectionId, "sorting", "targets", "enabled", i));
+        }
+        return targets;
+    }
+
+    public static SettingsConstants.TabTemplate getGbsettingsSectionsSortingTemplate(String sectionId) {
+        return optEnum(SettingsConstants.TabTemplate.class, "sections", sectionId, "sorting", "template");
+    }
+
+    public static int getGbsettingsSectionsSortingDefaulttabindex(String sectionId) {
+        return optInt("sections", sectionId, "sorting", "defaulttabindex");
+    }
+
+    public static String getGbsettingsSectionsSortingTabsTitle(String sectionId, String target) {
+        return optString("sections", sectionId, "sorting", "tabs", target, "title");
+    }
+
+    public static int getGbsettingsSectionsSortingColor(String sectionId) {
+        return optColor("sections", sectionId, "sorting", "color");
+    }
+
     // The sound sections and their player.
 
     public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId) {

@@ -15,6 +15,26 @@ public class SettingsConstants {
         CIRCLEBAND, PAGER, DROPDOWN
     }
 
+    /** A form field's kind: the data that it takes, or a section break between the fields. */
+    public enum FormsFieldType {
+        NAME, MAIL, TEXTAREA, FILES, SECTIONBREAK, UNKNOWN
+    }
+
+    /** What a form's file field takes. */
+    public enum FormsFieldFileType {
+        PHOTO, VIDEO
+    }
+
+    /** How a section lists its items: one a row, or two a row. */
+    public enum TemplateType {
+        LIST, GRID
+    }
+
+    /** The look of a section's sorting tabs. */
+    public enum TabTemplate {
+        BLOCK, CAPSULE, MATERIAL
+    }
+
     /** The service that a sound section's sounds come from, which decides its player bar. */
     public enum Service {
         PODCAST, SOUNDCLOUD

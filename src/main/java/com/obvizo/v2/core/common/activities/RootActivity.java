@@ -9,10 +9,14 @@ import android.widget.TextView;
 
 import com.obvizo.chematierra.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.about.fragments.AboutListClassic;
 import com.obvizo.v2.core.common.music.MusicPlayerConnection;
 import com.obvizo.v2.core.common.music.MusicService;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.forms.fragments.FormsListClassic;
 import com.obvizo.v2.core.sounds.detail.players.SoundPodcastMiniPlayer;
+import com.obvizo.v2.core.users.list.fragments.UsersListPagerFragment;
+import com.obvizo.v2.core.widgets.fragments.WidgetsListFragment;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -57,6 +61,19 @@ public class RootActivity extends FragmentActivity {
             return null;
         }
         switch (type) {
+            case HOME:
+            case ARTICLE:
+            case EVENT:
+            case MAPS:
+            case PHOTO:
+            case VIDEO:
+                return new WidgetsListFragment(sectionId);
+            case ABOUT:
+                return new AboutListClassic(sectionId);
+            case FORM:
+                return new FormsListClassic(sectionId);
+            case USERS:
+                return new UsersListPagerFragment(sectionId, 0, Settings.getGbsettingsSectionsTemplate(sectionId));
             default:
                 return null;
         }
@@ -107,5 +124,12 @@ public class RootActivity extends FragmentActivity {
             mMiniPlayer.disconnect();
         }
         super.onPause();
+    }
+
+    /** Told by the sorting tabs and the subsection controls of the tapped tab or subsection. */
+    public interface SortingChangeListener {
+        void notifyChangeSorting(int position);
+
+        void notifyChangeSubsection(int position);
     }
 }
