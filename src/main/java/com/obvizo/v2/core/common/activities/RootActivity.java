@@ -67,6 +67,8 @@ public class RootActivity extends FragmentActivity {
             case MAPS:
             case PHOTO:
             case VIDEO:
+            case SOUND:
+            case LIVE:
                 return new WidgetsListFragment(sectionId);
             case ABOUT:
                 return new AboutListClassic(sectionId);

@@ -13,7 +13,10 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.sounds.detail.SoundDetailActivity;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,10 @@ public class NavigationAndDetailsFactory {
     public static Intent createDetailIntent(String sectionId, List<GBItem> items, int position, Context context) {
         if (items.get(position) instanceof GBVideo) {
             return createVideoDetailIntent(sectionId, items, position, context);
+        }
+        if (items.get(position) instanceof GBSound) {
+            return createSoundDetailIntent(sectionId, items, position, context, Settings.getGbsettingsSectionsService(sectionId),
+                    StringUtils.isNumeric(sectionId) ? Integer.parseInt(sectionId) : -1);
         }
         return createArticleDetailIntent(sectionId, items, position, context);
     }

@@ -20,6 +20,7 @@ import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.data.models.content.GBPhoto;
+import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.data.Settings;
 
@@ -290,6 +291,8 @@ public class DataManager implements IDataManager {
                 return new GBPhoto(json);
             case "video":
                 return new GBVideo(json);
+            case "sound":
+                return new GBSound(json);
             default:
                 return new GBItem(json);
         }

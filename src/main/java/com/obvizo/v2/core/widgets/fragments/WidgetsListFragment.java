@@ -47,6 +47,7 @@ public class WidgetsListFragment extends SimpleNavbarFragment implements WidgetL
         LOADERS.put("map", "maps.loaders.WidgetLoaderMap");
         LOADERS.put("photos", "photos.loaders.WidgetLoaderPhotos");
         LOADERS.put("video", "videos.loaders.WidgetLoaderVideo");
+        LOADERS.put("podcast", "podcast.loaders.WidgetLoaderPodcast");
     }
 
     private final List<WidgetLoader> mLoaders = new ArrayList<WidgetLoader>();

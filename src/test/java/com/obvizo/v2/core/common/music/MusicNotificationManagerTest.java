@@ -10,14 +10,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.obvizo.stubs.server.AppServerStandIn;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.sounds.detail.MusicTesting;
+import com.obvizo.v2.core.sounds.detail.SoundDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -52,8 +52,8 @@ public class MusicNotificationManagerTest extends MusicTesting {
         return titles.toString().trim();
     }
 
-    private static int state(ServiceController<MusicService> service) throws Exception {
-        return new MediaControllerCompat(service.get(), service.get().getSessionToken()).getPlaybackState().getState();
+    private int state() throws Exception {
+        return new MediaControllerCompat(mService.get(), mService.get().getSessionToken()).getPlaybackState().getState();
     }
 
     private static void press(Notification notification, int action) throws Exception {
@@ -63,82 +63,85 @@ public class MusicNotificationManagerTest extends MusicTesting {
 
     @Test
     public void theNotificationShowsTheSoundAndItsButtonsDriveThePlayback() throws Exception {
-        AppServerStandIn server = AppServerStandIn.start();
-        try {
-            ServiceController<MusicService> service = createMusicService();
-            open("50", 0);
-            runFor(1000);
-            Notification notification = shown();
-            assertEquals("Soil and seasons", notification.extras.getString(Notification.EXTRA_TITLE));
-            assertEquals("Pause Next", actions(notification));
-            assertArrayEquals(new int[]{0}, notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
-            // The cover, once DataManager has it from the server.
-            for (int i = 0; i < 100 && art() != COVER; i++) {
-                Thread.sleep(20);
-                runFor(10);
-            }
-            assertEquals(COVER, art());
-
-            press(notification, 1);
-            notification = shown();
-            assertEquals("Seeds we keep", notification.extras.getString(Notification.EXTRA_TITLE));
-            assertEquals("Previous Pause Next", actions(notification));
-            assertArrayEquals(new int[]{1}, notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
-            press(notification, 0);
-            assertEquals("Soil and seasons", shown().extras.getString(Notification.EXTRA_TITLE));
-
-            press(shown(), 0);
-            assertEquals(PlaybackStateCompat.STATE_PAUSED, state(service));
-            assertEquals("Play Next", actions(shown()));
-            press(shown(), 0);
-            assertEquals(PlaybackStateCompat.STATE_PLAYING, state(service));
-        } finally {
-            server.stop();
+        open("Soil and seasons");
+        runFor(1000);
+        Notification notification = shown();
+        assertEquals("Soil and seasons", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Pause Next", actions(notification));
+        assertArrayEquals(new int[]{0}, notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
+        // The cover, once DataManager has it from the server.
+        for (int i = 0; i < 100 && art() != COVER; i++) {
+            Thread.sleep(20);
+            runFor(10);
         }
+        assertEquals(COVER, art());
+
+        press(notification, 1);
+        notification = shown();
+        assertEquals("Seeds we keep", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Previous Pause Next", actions(notification));
+        assertArrayEquals(new int[]{1}, notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS));
+        press(notification, 0);
+        assertEquals("Soil and seasons", shown().extras.getString(Notification.EXTRA_TITLE));
+
+        press(shown(), 0);
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
+        assertEquals("Play Next", actions(shown()));
+        press(shown(), 0);
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
     }
 
     @Test
     public void aLiveSectionsNotificationStopsItsStreamInsteadOfPausing() throws Exception {
-        ServiceController<MusicService> service = createMusicService();
-        open("52", 0);
+        open("Radio Chematierra live");
         runFor(1000);
         Notification notification = shown();
         assertEquals("Pause", actions(notification));
         assertEquals("com.obvizo.chematierra.stop", shadowOf(notification.actions[0].actionIntent).getSavedIntent().getAction());
         // The section drops what it buffered, so that play prepares the stream again.
         press(notification, 0);
-        assertEquals(PlaybackStateCompat.STATE_PAUSED, state(service));
+        assertEquals(PlaybackStateCompat.STATE_PAUSED, state());
         shown().actions[0].actionIntent.send();
         runFor(10);
-        assertEquals(PlaybackStateCompat.STATE_BUFFERING, state(service));
+        assertEquals(PlaybackStateCompat.STATE_BUFFERING, state());
     }
 
     @Test
     public void itsLinkOpensTheAppOnTheSectionAndTheSoundWhenBothHaveIds() throws Exception {
-        createMusicService();
-        open("50", 2);
+        open("Water on the hills");
         runFor(1000);
         Intent link = shadowOf(shown().contentIntent).getSavedIntent();
         assertEquals(SplashscreenActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=50&item=503", link.getDataString());
+        Robolectric.buildActivity(SplashscreenActivity.class, link).setup();
+        Intent section = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("50", section.getStringExtra("sectionId"));
+        // Then the sound's screen, once the section's items have come.
+        Intent sound = section;
+        for (int i = 0; i < 100 && !sound.getComponent().getClassName().equals(SoundDetailActivity.class.getName()); i++) {
+            Thread.sleep(20);
+            runFor(10);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            sound = next != null ? next : sound;
+        }
+        assertEquals(2, sound.getIntExtra("position", -1));
 
-        open("52", 0);
+        open("Radio Chematierra live");
         runFor(1000);
         assertEquals("", shadowOf(shown().contentIntent).getSavedIntent().getDataString());
     }
 
     @Test
     public void aNewListRestartsTheNotificationAndStoppingRemovesIt() throws Exception {
-        ServiceController<MusicService> service = createMusicService();
-        open("51", 0);
+        open("Morning session");
         runFor(1000);
-        Notification first = shadowOf(service.get()).getLastForegroundNotification();
+        Notification first = shadowOf(mService.get()).getLastForegroundNotification();
         press(shown(), 1);
-        assertSame(first, shadowOf(service.get()).getLastForegroundNotification());
+        assertSame(first, shadowOf(mService.get()).getLastForegroundNotification());
 
-        open("50", 0);
+        open("Soil and seasons");
         runFor(1000);
-        Notification restarted = shadowOf(service.get()).getLastForegroundNotification();
+        Notification restarted = shadowOf(mService.get()).getLastForegroundNotification();
         assertNotSame(first, restarted);
         assertEquals("Soil and seasons", restarted.extras.getString(Notification.EXTRA_TITLE));
         press(shown(), 1);
@@ -147,6 +150,6 @@ public class MusicNotificationManagerTest extends MusicTesting {
         press(shown(), 2);
         runFor(60000);
         assertNull(shown());
-        assertEquals(PlaybackStateCompat.STATE_STOPPED, state(service));
+        assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
     }
 }

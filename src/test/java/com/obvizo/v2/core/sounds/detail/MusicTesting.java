@@ -5,71 +5,85 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.obvizo.stubs.server.AppServerStandIn;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.music.MusicService;
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
-import com.obvizo.v2.core.data.models.content.GBItem;
-import com.obvizo.v2.core.data.models.content.GBSound;
-import com.obvizo.v2.data.Settings;
 
-import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of the sound screen and of the music notification share. */
+/**
+ * What the tests of the sound screen and of the music notification share: the server stand-in,
+ * MusicService as Android creates it when a screen binds it, and the home screen whose podcast
+ * widgets open the sound screen. Each sound lasts 60 s and takes 1 s to prepare.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MusicTesting {
 
-    private static ServiceController<MusicService> sService;
+    private AppServerStandIn mServer;
+    private HomeRootActivity mHome;
+    protected ServiceController<MusicService> mService;
 
-    /** MusicService as Android creates it when a screen binds it. */
-    public static ServiceController<MusicService> createMusicService() {
+    @Before
+    public void startServerAndMusicService() throws Exception {
+        mServer = AppServerStandIn.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 1000));
         Application app = RuntimeEnvironment.getApplication();
-        sService = Robolectric.buildService(MusicService.class).create();
+        mService = Robolectric.buildService(MusicService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                sService.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
-        return sService;
+                mService.get().onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
     }
 
     /** Ends the service, as the end of the app's process would, so that no other test sees it playing. */
     @After
-    public void destroyMusicService() {
-        sService.destroy();
+    public void stopMusicServiceAndServer() {
+        mService.destroy();
+        mServer.stop();
     }
 
-    /**
-     * The sound screen on the section's sound at position, as a tap opens it, once it has handed
-     * its list to the service. Each sound lasts 60 s and takes 1 s to prepare.
-     */
-    public static SoundDetailActivity open(String sectionId, int position) throws Exception {
-        JSONArray json = new JSONArray(new String(Files.readAllBytes(
-                Paths.get("stubs/server/data/sections/" + sectionId + "/items.json")), StandardCharsets.UTF_8));
-        List<GBItem> sounds = new ArrayList<GBItem>();
-        for (int i = 0; i < json.length(); i++) {
-            GBSound sound = new GBSound(json.getJSONObject(i));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getUrl()), new ShadowMediaPlayer.MediaInfo(60000, 1000));
-            sounds.add(sound);
+    /** The sound screen that the home screen's row of the sound opens, once it has started the list. */
+    protected SoundDetailActivity open(String title) throws Exception {
+        if (mHome == null) {
+            mHome = Robolectric.buildActivity(HomeRootActivity.class).setup().get();
         }
-        Intent intent = NavigationAndDetailsFactory.createSoundDetailIntent(sectionId, sounds, position,
-                RuntimeEnvironment.getApplication(), Settings.getGbsettingsSectionsService(sectionId), Integer.parseInt(sectionId));
+        // The widgets' items come from the server in the background.
+        for (int i = 0; i < 500 && find(mHome.getWindow().getDecorView(), title) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(title, find(mHome.getWindow().getDecorView(), title).performClick());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SoundDetailActivity activity = Robolectric.buildActivity(SoundDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static void runFor(long millis) {

@@ -28,18 +28,16 @@ public class SoundDetailActivityTest extends MusicTesting {
 
     @Test
     public void showsTheBarOfTheSectionsService() throws Exception {
-        createMusicService();
-        SoundDetailActivity podcast = open("50", 1);
+        SoundDetailActivity podcast = open("Seeds we keep");
         assertEquals("Seeds we keep", text(podcast.getWindow().getDecorView(), R.id.sound_detail_title));
         assertTrue(((ViewGroup) podcast.findViewById(R.id.sound_detail_player)).getChildAt(0) instanceof SoundPodcastPlayer);
-        SoundDetailActivity soundCloud = open("51", 0);
+        SoundDetailActivity soundCloud = open("Morning session");
         assertTrue(((ViewGroup) soundCloud.findViewById(R.id.sound_detail_player)).getChildAt(0) instanceof SoundCloudPlayer);
     }
 
     @Test
     public void playsTheListWhileTheBarFollows() throws Exception {
-        createMusicService();
-        SoundDetailActivity activity = open("50", 0);
+        SoundDetailActivity activity = open("Soil and seasons");
         View screen = activity.getWindow().getDecorView();
         assertEquals(MusicService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -69,8 +67,7 @@ public class SoundDetailActivityTest extends MusicTesting {
 
     @Test
     public void theMiniPlayerShowsWhileItPlaysAndPauses() throws Exception {
-        createMusicService();
-        open("51", 1);
+        open("Evening session");
         runFor(1000);
         HomeRootActivity home = Robolectric.buildActivity(HomeRootActivity.class).setup().get();
         runFor(10);
