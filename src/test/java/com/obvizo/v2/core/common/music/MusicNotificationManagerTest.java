@@ -11,6 +11,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.obvizo.v2.CommonConstants;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.sounds.detail.MusicTesting;
 import com.obvizo.v2.core.sounds.detail.SoundDetailActivity;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -114,17 +118,17 @@ public class MusicNotificationManagerTest extends MusicTesting {
         assertEquals(SplashscreenActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=50&item=503", link.getDataString());
         Robolectric.buildActivity(SplashscreenActivity.class, link).setup();
-        Intent section = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("50", section.getStringExtra("sectionId"));
-        // Then the sound's screen, once the section's items have come.
-        Intent sound = section;
-        for (int i = 0; i < 100 && !sound.getComponent().getClassName().equals(SoundDetailActivity.class.getName()); i++) {
+        // The section's screen, and the sound's once the section's items have come.
+        Map<String, Intent> started = new HashMap<String, Intent>();
+        for (int i = 0; i < 100 && started.size() < 2; i++) {
             Thread.sleep(20);
             runFor(10);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            sound = next != null ? next : sound;
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.put(next.getComponent().getClassName(), next);
+            }
         }
-        assertEquals(2, sound.getIntExtra("position", -1));
+        assertEquals("50", started.get(HomeRootActivity.class.getName()).getStringExtra("sectionId"));
+        assertEquals(2, started.get(SoundDetailActivity.class.getName()).getIntExtra("position", -1));
 
         open("Radio Chematierra live");
         runFor(1000);
