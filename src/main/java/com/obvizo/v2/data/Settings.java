@@ -5,6 +5,7 @@ import android.graphics.Color;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 
 import org.json.JSONArray;
@@ -354,8 +355,8 @@ public class Settings {
         return optColor("sections", sectionId, "submitbuttonbackgroundcolor");
     }
 
-    public static com.obvizo.v2.core.data.models.settings.GBSettingsGradient getGbsettingsSectionsSubmitbuttonbackgroundcolorgradient(String sectionId) {
-        return new com.obvizo.v2.core.data.models.settings.GBSettingsGradient((JSONObject) opt("sections", sectionId, "submitbuttonbackgroundcolorgradient"));
+    public static GBSettingsGradient getGbsettingsSectionsSubmitbuttonbackgroundcolorgradient(String sectionId) {
+        return new GBSettingsGradient((JSONObject) opt("sections", sectionId, "submitbuttonbackgroundcolorgradient"));
     }
 
     public static String getGbsettingsSectionsConfirmationmessage(String sectionId) {
@@ -396,8 +397,8 @@ public class Settings {
         return optColor("sections", sectionId, "mapbuttoniconcolor");
     }
 
-    public static com.obvizo.v2.core.data.models.settings.GBSettingsGradient getGbsettingsSectionsMapbuttonbackgroundcolorgradient(String sectionId) {
-        return new com.obvizo.v2.core.data.models.settings.GBSettingsGradient((JSONObject) opt("sections", sectionId, "mapbuttonbackgroundcolorgradient"));
+    public static GBSettingsGradient getGbsettingsSectionsMapbuttonbackgroundcolorgradient(String sectionId) {
+        return new GBSettingsGradient((JSONObject) opt("sections", sectionId, "mapbuttonbackgroundcolorgradient"));
     }
 
     /** The subsection's id, which its users name as their category. */

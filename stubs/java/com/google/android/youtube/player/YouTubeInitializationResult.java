@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, SERVICE_MISSING, UNKNOWN_ERROR;
+    SERVICE_MISSING, UNKNOWN_ERROR;
 
     /** True when the user can mend it, by installing the player. */
     public boolean isUserRecoverableError() {

@@ -40,14 +40,6 @@ public class GBWidgetItem {
         return mSpanWidth;
     }
 
-    public boolean isShowBorderTop() {
-        return mShowBorderTop;
-    }
-
-    public boolean isShowBorderBottom() {
-        return mShowBorderBottom;
-    }
-
     public boolean isShouldBeginUnderNavbar() {
         return mShouldBeginUnderNavbar;
     }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.obvizo.chematierra.R;
 import com.obvizo.stubs.server.AppServerStandIn;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.data.Settings;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,11 +140,28 @@ public class AboutListClassicTest {
     public void actionButtonOpensItsLinkAndBackButtonClosesTheScreen() {
         HomeRootActivity activity = open("30");
         activity.findViewById(R.id.template_navbar_action_button).performClick();
-        assertEquals("20", shadowOf(mApp).getNextStartedActivity().getStringExtra("sectionId"));
+        Intent form = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("20", form.getStringExtra("sectionId"));
 
         ViewGroup left = (ViewGroup) activity.findViewById(R.id.template_navbar_buttons_left);
         left.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+
+        // The form section has no back button image of its own: its back button shows the app's arrow.
+        left = (ViewGroup) Robolectric.buildActivity(HomeRootActivity.class, form).setup().get().findViewById(R.id.template_navbar_buttons_left);
+        assertNotNull(((ImageView) left.getChildAt(0).findViewById(R.id.navbar_button_icon)).getDrawable());
+    }
+
+    @Test
+    public void theNavbarHidesPastTheThresholdAndComesBackOnScrollingUp() {
+        HomeRootActivity activity = open(null);
+        CommonNavbar navbar = (CommonNavbar) ((ViewGroup) activity.findViewById(R.id.navbar_container)).getChildAt(0);
+        webView(activity).scrollTo(0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-navbar.getNavBarHeight(), navbar.getTranslationY(), 0.5f);
+        webView(activity).scrollTo(0, 4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, navbar.getTranslationY(), 0.5f);
     }
 
     @Test

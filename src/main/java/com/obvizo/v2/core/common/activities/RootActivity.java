@@ -101,6 +101,7 @@ public class RootActivity extends FragmentActivity {
         super.onResume();
         String musicSectionId = MusicService.getActiveSectionId();
         if (musicSectionId == null) {
+            findViewById(R.id.root_miniplayer).setVisibility(View.GONE);
             return;
         }
         final SoundPodcastMiniPlayer bar = (SoundPodcastMiniPlayer) findViewById(R.id.root_miniplayer);

@@ -106,7 +106,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             if (mPrepared) {
                 mPlayer.start();
                 setState(PlaybackStateCompat.STATE_PLAYING);
-            } else if (mIndex >= 0 && mIndex < mSounds.size()) {
+            } else if (mPlayer == null && mIndex >= 0 && mIndex < mSounds.size()) {
                 playCurrent();
             }
         }

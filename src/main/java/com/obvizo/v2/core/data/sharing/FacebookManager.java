@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the install tracker of an outside ad and analytics service (Facebook), which is
+ * not in this build: it records that the tracker was activated and sends nothing.
+ */
 package com.obvizo.v2.core.data.sharing;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the install tracker of an outside ad and analytics service (Facebook), which is
- * not in this build: it records that the tracker was activated and sends nothing.
- */
 public class FacebookManager {
 
     private static FacebookManager sInstance;

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.sounds.detail;
 
+import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -14,6 +15,7 @@ import com.obvizo.v2.core.sounds.detail.players.SoundPodcastPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +71,8 @@ public class SoundDetailActivityTest extends MusicTesting {
     public void theMiniPlayerShowsWhileItPlaysAndPauses() throws Exception {
         open("Evening session");
         runFor(1000);
-        HomeRootActivity home = Robolectric.buildActivity(HomeRootActivity.class).setup().get();
+        ActivityController<HomeRootActivity> screen = Robolectric.buildActivity(HomeRootActivity.class).setup();
+        HomeRootActivity home = screen.get();
         runFor(10);
         View bar = home.findViewById(R.id.root_miniplayer);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -79,5 +82,12 @@ public class SoundDetailActivityTest extends MusicTesting {
         bar.findViewById(R.id.miniplayer_play).performClick();
         runFor(10);
         assertFalse(bar.findViewById(R.id.miniplayer_play).isSelected());
+
+        // Stopped while the screen is away, the bar is gone when the screen comes back.
+        screen.pause();
+        new MediaControllerCompat(home, mService.get().getSessionToken()).getTransportControls().stop();
+        runFor(10);
+        screen.resume();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

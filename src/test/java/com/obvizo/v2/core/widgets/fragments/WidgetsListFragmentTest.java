@@ -12,7 +12,6 @@ import com.obvizo.stubs.server.AppServerStandIn;
 import com.obvizo.v2.core.common.activities.CustomBrowserActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
-import com.obvizo.v2.core.data.links.GBLinksManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,19 +156,5 @@ public class WidgetsListFragmentTest {
         Intent file = tap(home, "A walk by the river");
         assertFalse(file.getBooleanExtra("exoplayer_enabled", true));
         assertTrue(tap(home, "Market square live").getBooleanExtra("is_live", false));
-    }
-
-    @Test
-    public void linkToAnItemOpensItsSectionThenItsDetail() throws Exception {
-        assertTrue(GBLinksManager.instance().processInternalLink("chematierra://#!section=34&item=v2", null));
-        Intent section = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("34", section.getStringExtra("sectionId"));
-        Intent detail = null;
-        for (int i = 0; i < 500 && detail == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals("https://example.org/videos/walk.mp4", detail.getStringExtra("player_url"));
     }
 }

@@ -9,9 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
+import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
+import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
 
 /**
  * A section's navbar. A template gives its layout, binds its views and styles them from the
@@ -60,7 +63,11 @@ public abstract class CommonNavbar extends FrameLayout {
 
     /** Adds the back button, which closes the screen, on the left. */
     public void addBackButton() {
-        CommonNavbarButton backButton = CommonNavbarButton.createBackButton(getContext(), mSectionId);
+        // Without a back button image of its section's, the button shows the app's own arrow.
+        GBSettingsImage image = NavbarSettings.getGbsettingsSectionsNavbarBackbuttonIconImage(mSectionId);
+        CommonNavbarButton backButton = image != null && Utils.isStringValid(image.getImageUrl())
+                ? CommonNavbarButton.createBackButton(getContext(), mSectionId)
+                : CommonNavbarButton.createPreviousButton(getContext(), mSectionId);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,12 +3,11 @@ package com.obvizo.v2.core.data.models.content;
 import org.json.JSONObject;
 
 /**
- * An item of a section, as the app's server gives it: id, type, title, url and thumbnail.
+ * An item of a section, as the app's server gives it: id, title, url and thumbnail.
  */
 public class GBItem {
 
     protected String mId;
-    protected String mType;
     protected String mTitle;
     protected String mUrl;
     protected String mThumbnail;
@@ -18,7 +17,6 @@ public class GBItem {
 
     public GBItem(JSONObject json) {
         mId = json.optString("id", null);
-        mType = json.optString("type", null);
         mTitle = json.optString("title", null);
         mUrl = json.optString("url", null);
         mThumbnail = json.optString("thumbnail", null);
@@ -28,10 +26,6 @@ public class GBItem {
 
     public String getId() {
         return mId;
-    }
-
-    public String getType() {
-        return mType;
     }
 
     public String getTitle() {

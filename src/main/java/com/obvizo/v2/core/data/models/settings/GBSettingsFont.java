@@ -10,7 +10,6 @@ import org.json.JSONObject;
 public class GBSettingsFont {
 
     private String mUrl;
-    private String mFonttype;
     private int mSize;
     private int mColor;
 
@@ -18,7 +17,6 @@ public class GBSettingsFont {
     public GBSettingsFont(JSONObject json) {
         if (json != null) {
             mUrl = json.optString("url", null);
-            mFonttype = json.optString("fonttype", null);
             mSize = json.optInt("size");
             try {
                 mColor = json.has("color") ? Color.parseColor(json.optString("color")) : 0;
@@ -30,10 +28,6 @@ public class GBSettingsFont {
 
     public String getUrl() {
         return mUrl;
-    }
-
-    public String getFonttype() {
-        return mFonttype;
     }
 
     public int getSize() {

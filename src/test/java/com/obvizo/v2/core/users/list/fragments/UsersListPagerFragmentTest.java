@@ -215,8 +215,7 @@ public class UsersListPagerFragmentTest {
 
     @Test
     public void noFloatingButtonWithoutSearchOrMap() {
-        open("30");
-        mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.root_container, new UsersListPagerFragment("30", 0, null)).commitNow();
+        open("62");
         assertEquals(View.GONE, mActivity.findViewById(R.id.floating_buttons_container).getVisibility());
     }
 }
