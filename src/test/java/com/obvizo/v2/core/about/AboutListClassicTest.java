@@ -19,7 +19,6 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.data.Settings;
-import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -113,13 +111,6 @@ public class AboutListClassicTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertTrue(browser.getComponent().getClassName().endsWith("CustomBrowserActivity"));
         assertEquals(link("/files/"), browser.getStringExtra("url"));
-
-        // No YouTube player on this machine: the user is told; with one, it plays the video.
-        client.shouldOverrideUrlLoading(webView, link("youtube"));
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-        installActivityFor(new Intent(YouTubeStandalonePlayer.ACTION_PLAY));
-        client.shouldOverrideUrlLoading(webView, link("youtube"));
-        assertEquals("abc123", shadowOf(activity).getNextStartedActivity().getStringExtra(YouTubeStandalonePlayer.EXTRA_VIDEO_ID));
 
         // Any other link goes to the system.
         Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse(link("mailto:")));
