@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
+import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.data.models.settings.GBSettingsImage;
@@ -30,10 +31,7 @@ public class Settings {
         if (sSettings == null) {
             try (InputStream in = GBApplication.getAppContext().getAssets().open("settings.json")) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                Utils.copyStream(in, out);
                 sSettings = new JSONObject(out.toString("UTF-8")).getJSONObject("gbsettings");
             } catch (Exception e) {
                 GBLog.e(TAG, "settings.json can't be read: " + e);

@@ -12,6 +12,8 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -118,5 +120,13 @@ public class Utils {
             builder.setNegativeButton(negativeText, negativeListener);
         }
         builder.show();
+    }
+
+    /** Writes all that in gives to out. */
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
     }
 }

@@ -64,7 +64,7 @@ public class DataManager implements IDataManager {
     public String getStringFromResources(int rawId) {
         try (InputStream in = GBApplication.getAppResources().openRawResource(rawId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
+            Utils.copyStream(in, out);
             return out.toString("UTF-8");
         } catch (Exception e) {
             GBLog.e(TAG, "raw resource " + rawId + " can't be read: " + e);
@@ -180,7 +180,7 @@ public class DataManager implements IDataManager {
                 File part = new File(path + ".part");
                 if (!file.isFile()) {
                     try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
-                        copy(in, out);
+                        Utils.copyStream(in, out);
                     } catch (Exception e) {
                         GBLog.w(TAG, url + " can't be fetched: " + e);
                         part.delete();
@@ -194,18 +194,11 @@ public class DataManager implements IDataManager {
         });
     }
 
-    private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-    }
-
     /** The JSON list that the server gives at url. */
     private static JSONArray readJsonArray(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
+            Utils.copyStream(in, out);
             return new JSONArray(out.toString("UTF-8"));
         }
     }

@@ -59,10 +59,7 @@ public class FormSendAsyncTask extends AsyncTask<String, Void, Boolean> {
                     File source = new File(file.getValue());
                     writePartHeader(out, file.getKey(), source.getName(), "application/octet-stream");
                     try (InputStream in = new FileInputStream(source)) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
+                        Utils.copyStream(in, out);
                     }
                 }
                 out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
