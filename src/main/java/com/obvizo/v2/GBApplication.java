@@ -34,9 +34,7 @@ public class GBApplication extends Application {
     }
 
     public static void decrementCounter() {
-        if (sStartedActivities > 0) {
-            sStartedActivities--;
-        }
+        sStartedActivities--;
     }
 
     public static int getCounterStateForBackground() {

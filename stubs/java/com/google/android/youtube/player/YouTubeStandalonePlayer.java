@@ -10,10 +10,10 @@ import android.content.Intent;
 
 public final class YouTubeStandalonePlayer {
 
-    public static final String ACTION_PLAY = "com.google.android.youtube.player.PLAY";
-    public static final String EXTRA_DEVELOPER_KEY = "developer_key";
-    public static final String EXTRA_VIDEO_ID = "video_id";
-    public static final String EXTRA_INITIALIZATION_RESULT = "initialization_result";
+    private static final String ACTION_PLAY = "com.google.android.youtube.player.PLAY";
+    private static final String EXTRA_DEVELOPER_KEY = "developer_key";
+    private static final String EXTRA_VIDEO_ID = "video_id";
+    private static final String EXTRA_INITIALIZATION_RESULT = "initialization_result";
 
     private YouTubeStandalonePlayer() {
     }

@@ -5,21 +5,16 @@ package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
 
-    private LatLng mPosition;
     private String mTitle;
 
+    /** The plain map lists its markers by title: the position is not kept. */
     public MarkerOptions position(LatLng position) {
-        mPosition = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
         mTitle = title;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
     }
 
     public String getTitle() {

@@ -177,15 +177,13 @@ public class DataManager implements IDataManager {
             public void run() {
                 // An earlier task of the queue may have fetched it already.
                 File file = new File(path);
-                File part = new File(path + ".part");
                 if (!file.isFile()) {
-                    try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+                    try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
                         Utils.copyStream(in, out);
                     } catch (Exception e) {
                         GBLog.w(TAG, url + " can't be fetched: " + e);
-                        part.delete();
+                        file.delete();
                     }
-                    part.renameTo(file);
                 }
                 if (file.isFile() && done != null) {
                     mMainHandler.post(done);

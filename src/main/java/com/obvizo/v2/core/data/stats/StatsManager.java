@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the outside analytics service, which is not in this build: it sends nothing and
+ * keeps the page views, events and shared items that it is given, while tracking is on, in a list
+ * that only tests read.
+ */
 package com.obvizo.v2.core.data.stats;
 
 import android.app.Activity;
@@ -5,9 +10,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The app's usage statistics: page views, events and shared items, kept while tracking is on.
- */
 public class StatsManager {
 
     private static StatsManager sInstance;
@@ -36,11 +38,11 @@ public class StatsManager {
         mTracking = false;
     }
 
-    /** The outside analytics service that follows each activity is not in this build: nothing is sent. */
+    /** Nothing is sent. */
     public void startTrackingExternStats(Activity activity) {
     }
 
-    /** The outside analytics service that follows each activity is not in this build: nothing is sent. */
+    /** Nothing is sent. */
     public void stopTrackingExternStats(Activity activity) {
     }
 
