@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -211,6 +212,33 @@ public class FormsListClassicTest {
         Intent ending = shadowOf(mApp).getNextStartedActivity();
         assertEquals(HomeRootActivity.class.getName(), ending.getComponent().getClassName());
         assertEquals("1", ending.getStringExtra("sectionId"));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsSent() throws Exception {
+        open();
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Main");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        field("photo").getChildAt(1).performClick();
+        ShadowActivity activity = shadowOf(mActivity);
+        Intent chooser = activity.getNextStartedActivityForResult().intent;
+        assertEquals("Select or take a photo", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        File photo = new File(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+        fill("Ann", "ann@example.org", "Hello");
+        submit(true);
+        assertEquals("Thank you, your message was sent.", awaitToast());
+        JSONObject post = mServer.getPosts("20").get(0);
+        assertEquals("Ann", new JSONObject(post.getJSONObject("parts").getString("form")).getString("name"));
+        assertEquals(photo.length(), post.getJSONObject("files").getJSONObject("photo").getLong("size"));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class NavigationAndDetailsFactory {
     /** The player on the video's url, with ExoPlayer for a DASH, HLS or SmoothStreaming stream. */
     public static Intent createVideoDetailIntent(String sectionId, List<GBItem> items, int position, Context context) {
         GBVideo video = (GBVideo) items.get(position);
-        int type = Util.inferContentType(Uri.parse(video.getUrl()), null);
+        int type = Util.inferContentType(Uri.parse(StringUtils.defaultString(video.getUrl())), null);
         return new Intent(context, VideoPlayerActivity.class)
                 .putExtra("player_url", video.getUrl())
                 .putExtra("exoplayer_enabled", type == C.TYPE_DASH || type == C.TYPE_HLS || type == C.TYPE_SS)

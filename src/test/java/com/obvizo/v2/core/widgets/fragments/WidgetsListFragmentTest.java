@@ -157,4 +157,12 @@ public class WidgetsListFragmentTest {
         assertFalse(file.getBooleanExtra("exoplayer_enabled", true));
         assertTrue(tap(home, "Market square live").getBooleanExtra("is_live", false));
     }
+
+    @Test
+    public void aVideoWithNoUrlOpensThePlayer() throws Exception {
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), HomeRootActivity.class).putExtra("sectionId", "34"), "Coming soon");
+        Intent player = tap(list, "Coming soon");
+        assertNull(player.getStringExtra("player_url"));
+        assertFalse(Robolectric.buildActivity(VideoPlayerActivity.class, player).setup().get().isFinishing());
+    }
 }
