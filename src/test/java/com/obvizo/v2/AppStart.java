@@ -46,6 +46,11 @@ public class AppStart {
                 intent.setData(Uri.parse(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=" + section));
             }
             Activity activity = Robolectric.buildActivity(SplashscreenActivity.class, intent).setup().get();
+            // The start fetches the settings' images before it opens the first screen.
+            for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 System.out.println("Started " + next.getComponent().getShortClassName());
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.about;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,9 +14,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.obvizo.chematierra.R;
 import com.obvizo.stubs.server.AppServerStandIn;
+import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivityTest;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.data.Settings;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.regex.Matcher;
@@ -141,6 +146,17 @@ public class AboutListClassicTest {
         // The form section has no back button image of its own: its back button shows the app's arrow.
         left = (ViewGroup) Robolectric.buildActivity(HomeRootActivity.class, form).setup().get().findViewById(R.id.template_navbar_buttons_left);
         assertNotNull(((ImageView) left.getChildAt(0).findViewById(R.id.navbar_button_icon)).getDrawable());
+    }
+
+    @Test
+    public void aFailedPlayersResultReachesThePageWhichTellsTheUser() throws Exception {
+        HomeRootActivity activity = SplashscreenActivityTest.launch(Uri.parse(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=10"));
+        // The page starts the player through its activity, as AboutListClassic does.
+        Intent player = YouTubeStandalonePlayer.createVideoIntent(activity, "", "abc123");
+        activity.startActivityForResult(player, 101);
+        shadowOf(activity).receiveResult(player, Activity.RESULT_CANCELED,
+                new Intent().putExtra(YouTubeStandalonePlayer.EXTRA_INITIALIZATION_RESULT, "SERVICE_MISSING"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

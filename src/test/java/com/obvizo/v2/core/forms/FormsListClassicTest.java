@@ -18,7 +18,7 @@ import com.obvizo.chematierra.R;
 import com.obvizo.stubs.server.AppServerStandIn;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
-import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.activities.SplashscreenActivityTest;
 import com.obvizo.v2.core.forms.fields.GBFieldBasic;
 import com.obvizo.v2.core.forms.fields.GBFieldCommon;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,10 +69,8 @@ public class FormsListClassicTest {
     }
 
     /** Starts the app on the form section, as the start command does. */
-    private void open() {
-        Intent start = new Intent(mApp, SplashscreenActivity.class).setData(Uri.parse(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=20"));
-        Robolectric.buildActivity(SplashscreenActivity.class, start).setup();
-        mActivity = Robolectric.buildActivity(HomeRootActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+    private void open() throws Exception {
+        mActivity = SplashscreenActivityTest.launch(Uri.parse(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME + "#!section=20"));
         mForm = mActivity.findViewById(R.id.form_container);
     }
 
@@ -133,7 +130,7 @@ public class FormsListClassicTest {
     }
 
     @Test
-    public void showsTheTitleTheIntroAndTheFieldsInOrder() {
+    public void showsTheTitleTheIntroAndTheFieldsInOrder() throws Exception {
         open();
         assertEquals("Write to us", ((TextView) mActivity.findViewById(R.id.form_title)).getText().toString());
         WebView intro = mActivity.findViewById(R.id.form_webview);
@@ -149,7 +146,7 @@ public class FormsListClassicTest {
     }
 
     @Test
-    public void anEmptyRequiredFieldStopsTheSendAndIsPointedOut() {
+    public void anEmptyRequiredFieldStopsTheSendAndIsPointedOut() throws Exception {
         open();
         fill("Ann", "ann@example.org", "  ");
         submit(null);
@@ -159,7 +156,7 @@ public class FormsListClassicTest {
     }
 
     @Test
-    public void aWrongMailIsRefused() {
+    public void aWrongMailIsRefused() throws Exception {
         open();
         fill("Ann", "ann@example", "Hello");
         submit(null);
@@ -240,7 +237,7 @@ public class FormsListClassicTest {
     }
 
     @Test
-    public void theIntroLinksStartWhatTheyName() {
+    public void theIntroLinksStartWhatTheyName() throws Exception {
         open();
         ComponentName handler = new ComponentName("org.example.handler", "org.example.handler.Main");
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(handler);

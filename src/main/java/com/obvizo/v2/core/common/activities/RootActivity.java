@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -78,6 +79,20 @@ public class RootActivity extends FragmentActivity {
                 return new UsersListPagerFragment(sectionId, 0, Settings.getGbsettingsSectionsTemplate(sectionId));
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Hands the results of the activities that this activity started on to the section's
+     * fragment, which may have started them through it; the support library hands on only those
+     * that a fragment started itself (request codes past 16 bits).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.root_container);
+        if (fragment != null && (requestCode & 0xffff0000) == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

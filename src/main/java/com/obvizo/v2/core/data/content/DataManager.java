@@ -194,6 +194,22 @@ public class DataManager implements IDataManager {
         });
     }
 
+    /**
+     * Fetches the urls that are not cached yet, then runs done on the main thread, whether they
+     * came or not: the single background thread takes done after their downloads.
+     */
+    public void fetchAll(List<String> urls, final Runnable done) {
+        for (String url : urls) {
+            fetch(url, null);
+        }
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                mMainHandler.post(done);
+            }
+        });
+    }
+
     /** The JSON list that the server gives at url. */
     private static JSONArray readJsonArray(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
