@@ -155,7 +155,7 @@ public class AboutListClassicTest {
         Intent player = YouTubeStandalonePlayer.createVideoIntent(activity, "", "abc123");
         activity.startActivityForResult(player, 101);
         shadowOf(activity).receiveResult(player, Activity.RESULT_CANCELED,
-                new Intent().putExtra(YouTubeStandalonePlayer.EXTRA_INITIALIZATION_RESULT, "SERVICE_MISSING"));
+                new Intent().putExtra("initialization_result", "SERVICE_MISSING"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
