@@ -30,7 +30,7 @@ import java.util.List;
  * the metadata that MusicNotificationManager reads, and shows the notification while it plays.
  */
 public class MusicService extends MediaBrowserServiceCompat implements MediaPlayer.OnPreparedListener,
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener {
 
     /** The section whose sounds play or are paused, null while none do. */
     private static String sActiveSectionId;
@@ -90,14 +90,20 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 onPlay();
                 return;
             }
-            mSounds = GBSound.fromJson(extras.getStringArrayList("sounds"));
-            mIndex = extras.getInt("position");
-            mSectionId = mediaId;
+            List<GBSound> sounds = GBSound.fromJson(extras.getStringArrayList("sounds"));
             List<String> ids = new ArrayList<String>();
-            for (GBSound sound : mSounds) {
+            for (GBSound sound : sounds) {
                 ids.add(sound.getId());
             }
-            mPlaylistId = mediaId + ":" + TextUtils.join(",", ids);
+            String playlistId = mediaId + ":" + TextUtils.join(",", ids);
+            // The list's sound that plays or is paused goes on as it is.
+            if (mPlayer != null && playlistId.equals(mPlaylistId) && extras.getInt("position") == mIndex) {
+                return;
+            }
+            mSounds = sounds;
+            mIndex = extras.getInt("position");
+            mSectionId = mediaId;
+            mPlaylistId = playlistId;
             playCurrent();
         }
 
@@ -145,7 +151,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         public void onSeekTo(long position) {
             if (mPrepared) {
                 mPlayer.seekTo((int) position);
-                setState(mPlayer.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED);
             }
         }
 
@@ -163,6 +168,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     private void playCurrent() {
         final GBSound sound = mSounds.get(mIndex);
         sActiveSectionId = mSectionId;
+        // A section without the notification player drops the one that an earlier section showed.
+        if (Settings.getGbsettingsSectionsDisablenotificationplayer(mSectionId)) {
+            mNotificationManager.stopNotification();
+        }
         mSession.setActive(true);
         // Started as well as bound, so that it plays on once its screens have closed.
         startService(new Intent(this, MusicService.class));
@@ -171,6 +180,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnCompletionListener(this);
         mPlayer.setOnErrorListener(this);
+        mPlayer.setOnSeekCompleteListener(this);
         mSession.setMetadata(createMetadata());
         try {
             mPlayer.setDataSource(sound.getUrl());
@@ -208,6 +218,12 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             stop();
             stopSelf();
         }
+    }
+
+    /** The state carries the new position once the seek is done. */
+    @Override
+    public void onSeekComplete(MediaPlayer player) {
+        setState(player.isPlaying() ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED);
     }
 
     @Override

@@ -15,7 +15,9 @@ import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.sounds.detail.MusicTesting;
 import com.obvizo.v2.core.sounds.detail.SoundDetailActivity;
+import com.obvizo.v2.data.Settings;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -155,5 +157,20 @@ public class MusicNotificationManagerTest extends MusicTesting {
         runFor(60000);
         assertNull(shown());
         assertEquals(PlaybackStateCompat.STATE_STOPPED, state());
+    }
+
+    @Test
+    public void aSectionWithoutTheNotificationPlayerShowsNone() throws Exception {
+        JSONObject section = (JSONObject) Settings.opt("sections", "51");
+        section.put("disablenotificationplayer", true);
+        try {
+            open("Soil and seasons");
+            runFor(1000);
+            open("Morning session");
+            runFor(1000);
+            assertNull(shown());
+        } finally {
+            section.remove("disablenotificationplayer");
+        }
     }
 }

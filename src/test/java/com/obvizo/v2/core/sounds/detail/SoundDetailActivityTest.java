@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.sounds.detail;
 
 import android.support.v4.media.session.MediaControllerCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -89,5 +90,26 @@ public class SoundDetailActivityTest extends MusicTesting {
         runFor(10);
         screen.resume();
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void aSeekShowsTheNewPosition() throws Exception {
+        SoundDetailActivity activity = open("Soil and seasons");
+        runFor(11000);
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.player_seekbar);
+        float x = bar.getPaddingLeft() + 0.8f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+        runFor(1000);
+        assertEquals("00:49", text(activity.getWindow().getDecorView(), R.id.player_start));
+    }
+
+    @Test
+    public void reopeningTheSoundThatPlaysGoesOnWithIt() throws Exception {
+        open("Seeds we keep");
+        runFor(16000);
+        SoundDetailActivity again = open("Seeds we keep");
+        runFor(1000);
+        assertEquals("00:16", text(again.getWindow().getDecorView(), R.id.player_start));
     }
 }
