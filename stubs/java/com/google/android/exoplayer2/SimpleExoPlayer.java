@@ -44,6 +44,18 @@ public class SimpleExoPlayer implements ExoPlayer {
         mListeners.add(listener);
     }
 
+    /** Moves the position to positionMs; it runs on from there while the player plays. */
+    public void seekTo(long positionMs) {
+        mPositionMs = positionMs;
+        if (mRunningSinceMs >= 0) {
+            mRunningSinceMs = SystemClock.elapsedRealtime();
+        }
+    }
+
+    public int getPlaybackState() {
+        return mState;
+    }
+
     public long getCurrentPosition() {
         return mRunningSinceMs < 0 ? mPositionMs : mPositionMs + SystemClock.elapsedRealtime() - mRunningSinceMs;
     }

@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,12 +27,14 @@ import com.obvizo.v2.core.common.activities.SplashscreenActivityTest;
 import com.obvizo.v2.core.forms.fields.GBFieldBasic;
 import com.obvizo.v2.core.forms.fields.GBFieldCommon;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.data.Settings;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -236,6 +242,36 @@ public class FormsListClassicTest {
         JSONObject post = mServer.getPosts("20").get(0);
         assertEquals("Ann", new JSONObject(post.getJSONObject("parts").getString("form")).getString("name"));
         assertEquals(photo.length(), post.getJSONObject("files").getJSONObject("photo").getLong("size"));
+    }
+
+    /** A media store that finds no row of the video that the user picked. */
+    public static class NoVideoRows extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(projection); }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickedVideoThatTheMediaStoreHasNoRowOfIsNotTaken() throws Exception {
+        JSONObject file = (JSONObject) Settings.opt("sections", "20", "fields", "photo");
+        file.put("filetype", "video");
+        try {
+            open();
+            shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            Robolectric.setupContentProvider(NoVideoRows.class, "org.example.videos");
+            field("photo").getChildAt(1).performClick();
+            ShadowActivity activity = shadowOf(mActivity);
+            Intent picker = activity.getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, picker.getAction());
+            activity.receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://org.example.videos/7")));
+            assertEquals("Something wrong happened", ShadowToast.getTextOfLatestToast());
+            assertNull(field("photo").getFieldData());
+        } finally {
+            file.put("filetype", "photo");
+        }
     }
 
     @Test

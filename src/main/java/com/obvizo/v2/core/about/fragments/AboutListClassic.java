@@ -81,7 +81,7 @@ public class AboutListClassic extends SimpleNavbarFragment implements Observable
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
 
         screenDensity = getResources().getDisplayMetrics().density;
-        screenDensity = (int)screenDensity == 0 ? 1 : screenDensity;
+        screenDensity = screenDensity == 0 ? 1 : screenDensity;
 
         htmlContent = formatHtml();
         GBLog.bigString(TAG, new StringBuilder(htmlContent));
@@ -226,9 +226,7 @@ public class AboutListClassic extends SimpleNavbarFragment implements Observable
         // Wrap each iframe in a video-wrapper div.
         Pattern pattern = Pattern.compile("<iframe .+?((/>)|(</iframe>))");
         Matcher matcher = pattern.matcher(contentText);
-        while (matcher.find()) {
-            contentText = contentText.replace(matcher.group(), "<div class=\"video-wrapper\">" + matcher.group() + "</div>");
-        }
+        contentText = matcher.replaceAll("<div class=\"video-wrapper\">$0</div>");
         String htmlTemplate = DataManager.instance().getStringFromResources(R.raw.article_html);
         String cssCustom = Settings.getGbsettingsSectionsCustomcss(mSectionId);
         if(cssCustom != null){

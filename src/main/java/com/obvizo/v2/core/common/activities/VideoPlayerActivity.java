@@ -347,6 +347,11 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
             DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Utils.getUserAgent(this), bandwidthMeter);
             MediaSource mediaSource = buildMediaSource(Uri.parse(playerUrl), mediaDataSourceFactory);
             mExoPlayer.prepare(mediaSource);
+            // A restarted or recreated activity goes on from the position that it saved, once.
+            if (currentPosition > 0) {
+                mExoPlayer.seekTo(currentPosition * 1000L);
+            }
+            currentPosition = -1;
             mExoPlayer.setPlayWhenReady(true);
             mExoPlayer.addListener(this);
             
@@ -379,11 +384,11 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
             case C.TYPE_DASH:
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                        null)
+                        mediaDataSourceFactory)
                         .createMediaSource(uri);
             case C.TYPE_SS:
                 return new SsMediaSource.Factory(
-                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory), null)
+                        new DefaultSsChunkSource.Factory(mediaDataSourceFactory), mediaDataSourceFactory)
                         .createMediaSource(uri);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaDataSourceFactory)
@@ -489,8 +494,9 @@ public class VideoPlayerActivity extends Activity implements OnErrorListener, On
         } else if (playbackState == ExoPlayer.STATE_READY) {
             mProgressBarView.setVisibility(View.GONE);
         } else if (playbackState == ExoPlayer.STATE_IDLE && errorDueToSeeking) {
-            // Rebuilds the player and media source from the intent URL, so playback starts again
-            // from the beginning of the stream.
+            // Releases the failed player, then rebuilds the player and media source from the
+            // intent URL, so playback starts again from the beginning of the stream.
+            mExoPlayer.release();
             initializeExoPlayer();          
         }
         

@@ -51,6 +51,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
     private final int mNotificationColor;
 
     private boolean mStarted;
+    /** The callback and the receiver are registered, from startNotification to stopNotification, through a stop. */
+    private boolean mRegistered;
     private boolean mIsLiveStream;
     private String mSectionId;
     private String mPlaylistId;
@@ -113,9 +115,9 @@ public class MusicNotificationManager extends BroadcastReceiver {
 
             Notification notification = createNotification();
             if (notification != null) {
-                if (mStarted) {
-                    // A new playlist: the callback and the receiver are registered anew below,
-                    // and once is enough, or each action would run twice.
+                if (mRegistered) {
+                    // A new playlist, or a start after a stop: the callback and the receiver are
+                    // registered anew below, and once is enough, or each action would run twice.
                     mController.unregisterCallback(mCb);
                     mMusicService.unregisterReceiver(this);
                 }
@@ -129,6 +131,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
                 filter.addAction("com.obvizo.chematierra.prev");
 
                 mMusicService.registerReceiver(this, filter);
+                mRegistered = true;
 
                 mMusicService.startForeground(NOTIFICATION_ID, notification);
                 mStarted = true;
@@ -142,8 +145,9 @@ public class MusicNotificationManager extends BroadcastReceiver {
      * unregistered receiver is swallowed.
      */
     public void stopNotification() {
-        if (mStarted) {
+        if (mStarted || mRegistered) {
             mStarted = false;
+            mRegistered = false;
             mController.unregisterCallback(mCb);
             mMusicService.stopForeground(true);
             try {
@@ -163,8 +167,8 @@ public class MusicNotificationManager extends BroadcastReceiver {
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             mPlaybackState = state;
-            // Stopping drops foreground status but keeps the notification shown. Clearing mStarted
-            // lets the next startNotification rebuild everything.
+            // Stopping drops foreground status but keeps the notification shown, and its buttons
+            // registered. Clearing mStarted lets the next startNotification rebuild everything.
             if (state.getState() == PlaybackStateCompat.STATE_STOPPED ||
                     state.getState() == PlaybackStateCompat.STATE_NONE) {
                 mStarted = false;
@@ -232,7 +236,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
 
     /**
      * The controller is replaced only when the token changes. The callback is re-attached only
-     * while started. If the new token is null, the previous controller and transport controls are
+     * while registered. If the new token is null, the previous controller and transport controls are
      * kept.
      */
     private void updateSessionToken() throws RemoteException {
@@ -246,7 +250,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
             if (mSessionToken != null) {
                 mController = new MediaControllerCompat(mMusicService, mSessionToken);
                 mTransportControls = mController.getTransportControls();
-                if (mStarted) {
+                if (mRegistered) {
                     mController.registerCallback(mCb);
                 }
             }

@@ -252,7 +252,10 @@ public class IntentUtils {
             capturePictureIntent = null;
         }
 
-        fragment.startActivityForResult(capturePictureIntent, requestCode);
+        // Without a capture intent, or a camera app to take it, nothing is started.
+        if ((capturePictureIntent != null) && canResolveIntent(fragment.getActivity(), capturePictureIntent)) {
+            fragment.startActivityForResult(capturePictureIntent, requestCode);
+        }
 
         return imagePath;
     }

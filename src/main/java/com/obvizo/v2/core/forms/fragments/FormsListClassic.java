@@ -641,12 +641,20 @@ public class FormsListClassic extends SimpleNavbarFragment
 				String[] filePathColumn = {MediaStore.Video.Media.DATA};
 				// The file path is read from the first row of the DATA column of the picked video.
 				Cursor cursor = GBApplication.getAppContext().getContentResolver().query(selectedVideoUri, filePathColumn, null, null, null);
-				// Move to first row
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String videoPath = cursor.getString(columnIndex);
-				cursor.close();
-				tempGBFieldFieldFile.refreshVideoPreview(videoPath);
+				String videoPath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					// Move to first row
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						videoPath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
+				if (videoPath != null) {
+					tempGBFieldFieldFile.refreshVideoPreview(videoPath);
+				} else {
+					Toast.makeText(GBApplication.getAppContext(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 		// This is cleared after every result, whatever the request code or outcome, so a later

@@ -7,8 +7,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvizo.chematierra.R;
 import com.obvizo.v2.core.data.stats.StatsManager;
@@ -21,8 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +41,10 @@ public class VideoPlayerActivityTest {
     private static ActivityController<VideoPlayerActivity> start(Intent intent) {
         return Robolectric.buildActivity(VideoPlayerActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)).setup();
+    }
+
+    private static SimpleExoPlayer exoPlayerOf(Activity activity) {
+        return (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.video_exoplayer)).getPlayer();
     }
 
     private static ShadowVideoView videoOf(Activity activity) {
@@ -99,5 +110,34 @@ public class VideoPlayerActivityTest {
         for (int id : new int[]{R.id.exo_progress, R.id.exo_position, R.id.exo_duration}) {
             assertEquals(View.GONE, view.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void buildsTheDashAndSmoothStreamingSourcesWithALoaderForTheirManifests() {
+        VideoPlayerActivity dash = start(new Intent().putExtra("player_url", "http://localhost:18765/videos/clip.mpd")
+                .putExtra("exoplayer_enabled", true)).get();
+        assertTrue(exoPlayerOf(dash).getMediaSource() instanceof DashMediaSource);
+        VideoPlayerActivity smooth = start(new Intent().putExtra("player_url", "http://localhost:18765/videos/clip.ism/Manifest")
+                .putExtra("exoplayer_enabled", true)).get();
+        assertTrue(exoPlayerOf(smooth).getMediaSource() instanceof SsMediaSource);
+    }
+
+    @Test
+    public void theExoPlayerGoesOnWhereItStoppedAndIsReleasedWhenASeekFailed() {
+        ActivityController<VideoPlayerActivity> controller = start(new Intent().putExtra("player_url", URL)
+                .putExtra("exoplayer_enabled", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5000, exoPlayerOf(controller.get()).getCurrentPosition());
+
+        VideoPlayerActivity activity = controller.get();
+        SimpleExoPlayer failed = exoPlayerOf(activity);
+        assertEquals(Player.STATE_READY, failed.getPlaybackState());
+        activity.onSeekProcessed();
+        activity.onPlayerError(new ExoPlaybackException());
+        activity.onPlayerStateChanged(false, Player.STATE_IDLE);
+        assertNotSame(failed, exoPlayerOf(activity));
+        assertEquals(Player.STATE_IDLE, failed.getPlaybackState());
     }
 }

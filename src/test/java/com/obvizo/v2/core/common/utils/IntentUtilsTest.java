@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.data.stats.StatsManager;
@@ -125,5 +127,23 @@ public class IntentUtilsTest {
         Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(photo, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         assertNotNull(photo);
+    }
+
+    @Test
+    public void capturesAPhotoFromAFragmentOnlyThroughACameraApp() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // As on a device, an intent that no activity takes is refused.
+        shadowOf(mApp).checkActivities(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "capture").commitNow();
+        IntentUtils.startCapturePhotoFromFragment(fragment, 7);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+
+        resolvable(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        Uri photo = IntentUtils.startCapturePhotoFromFragment(fragment, 7);
+        Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals(photo, capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 }

@@ -61,7 +61,7 @@ public class SoundCloudPlayer extends RelativeLayout
 
 		// Setting the progressspinner color
 		ProgressBar progressspinner = (ProgressBar) this.findViewById(R.id.player_progress);
-		progressspinner.getIndeterminateDrawable().setColorFilter(color, Mode.MULTIPLY);
+		progressspinner.getIndeterminateDrawable().mutate().setColorFilter(color, Mode.MULTIPLY);
 
 		// Setting the multiple buttons drawables color
 		setButtonsColor(context, color);
@@ -82,9 +82,9 @@ public class SoundCloudPlayer extends RelativeLayout
 				.copy(Bitmap.Config.ARGB_8888, true));
 
 		StateListDrawable newimage_playpause = new StateListDrawable();
-		newimage_playpause.addState(new int[] { android.R.attr.state_selected }, pausebutton);
 		newimage_playpause.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_pressed },
 				UiUtils.addOpacity(pause, 0.5f));
+		newimage_playpause.addState(new int[] { android.R.attr.state_selected }, pausebutton);
 
 		Drawable playbutton = r.getDrawable(R.drawable.player_play_button);
 		BitmapDrawable play = new BitmapDrawable(r, ((BitmapDrawable) playbutton).getBitmap().copy(

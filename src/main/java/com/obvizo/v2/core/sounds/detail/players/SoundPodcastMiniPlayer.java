@@ -92,9 +92,9 @@ public class SoundPodcastMiniPlayer extends RelativeLayout
 				Bitmap.Config.ARGB_8888, true));
 
 		StateListDrawable newimage_playpause = new StateListDrawable();
-		newimage_playpause.addState(new int[] { android.R.attr.state_selected }, pausebutton);
 		newimage_playpause.addState(new int[] { android.R.attr.state_selected, android.R.attr.state_pressed },
 				UiUtils.addOpacity(pause, 0.5f));
+		newimage_playpause.addState(new int[] { android.R.attr.state_selected }, pausebutton);
 
 		Drawable playbutton = r.getDrawable(R.drawable.player_play_button);
 		BitmapDrawable play = new BitmapDrawable(r, ((BitmapDrawable) playbutton).getBitmap().copy(

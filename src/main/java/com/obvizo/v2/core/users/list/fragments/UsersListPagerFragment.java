@@ -115,7 +115,8 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         // The map container is given exactly the device width so that it matches the scroll
         // distance used in toggleMapAndList.
-        mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
+        mapContainerParams.width = mDeviceWidth;
+        mapContainer.setLayoutParams(mapContainerParams);
         mUsersListMapFragment = new UsersListMapFragment(mSectionId);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // The tag is made unique per fragment instance.

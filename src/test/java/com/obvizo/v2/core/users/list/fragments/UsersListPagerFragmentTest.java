@@ -16,6 +16,7 @@ import com.obvizo.chematierra.R;
 import com.obvizo.stubs.server.AppServerStandIn;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.users.search.activities.UsersSearchActivity;
 
 import org.junit.After;
@@ -157,6 +158,9 @@ public class UsersListPagerFragmentTest {
         open("60");
         await(() -> markers().equals(GROWERS_BY_NAME));
         View list = mActivity.findViewById(R.id.horizontal_scroll_content);
+        // The map sits below the navbar.
+        assertEquals(NavbarUtils.getNavbarHeight("60"),
+                ((ViewGroup.MarginLayoutParams) mActivity.findViewById(R.id.map_container).getLayoutParams()).topMargin);
         View map = secondary(0);
         map.performClick();
         await(() -> list.getScrollX() == list.getWidth());
