@@ -23,7 +23,7 @@ public class GBFieldFile extends GBFieldCommon {
 
     /** Opens the picker of a file field; the field gets the file through its refresh methods. */
     public interface FormFileFieldListener {
-        void startActivityPicker(GBFieldFile gbFieldFieldFile);
+        void startActivityPicker(GBFieldFile fileField);
     }
 
     private final SettingsConstants.FormsFieldFileType mFileType;

@@ -81,7 +81,7 @@ public class FormsListClassic extends SimpleNavbarFragment
     private ScrollView mFormScrollView;
     private Uri mCameraPhotoUri = null;
 	private Handler mHandler=new Handler();
-	private GBFieldFile tempGBFieldFieldFile;
+	private GBFieldFile mPendingFileField;
 
 	public FormsListClassic() {
 	}
@@ -396,9 +396,8 @@ public class FormsListClassic extends SimpleNavbarFragment
 		Map<String, String> filesMap = new HashMap<String, String>();
 
 		int count = mFormContainer.getChildCount();
-		// Despite its name, firstField becomes true once one value is written, and from then on it
-		// means a comma is needed before the next value.
-		boolean firstField = false;
+		// Becomes true once one value is written: from then on a comma goes before the next value.
+		boolean valueWritten = false;
 
 		// The body is each field's data joined with commas inside braces. With values A and B it
 		// is "{A,B}"; with no such fields it is "{}". Files are not in the body: they go in
@@ -424,10 +423,10 @@ public class FormsListClassic extends SimpleNavbarFragment
 						break;
 					default:
 
-						if (firstField) {
+						if (valueWritten) {
 							builder.append(",");
 						} else {
-							firstField = true;
+							valueWritten = true;
 						}
 						builder.append(field.getFieldData());
 						break;
@@ -574,15 +573,15 @@ public class FormsListClassic extends SimpleNavbarFragment
 	}
 
 	@Override
-	public void startActivityPicker(GBFieldFile gbFieldFieldFile) {
+	public void startActivityPicker(GBFieldFile fileField) {
 
 		// The field is kept so the result and permission callbacks know which one to update. Both
 		// permissions are required for photos and videos alike, and only the missing ones are
 		// requested. After a grant, the picker is opened from onRequestPermissionsResult.
-		tempGBFieldFieldFile = gbFieldFieldFile;
+		mPendingFileField = fileField;
 
 		if (PermissionsUtils.isStoragePermissionGranted() && PermissionsUtils.isCameraPermissionGranted()) {
-			switch (gbFieldFieldFile.getFormsFieldFileType()) {
+			switch (fileField.getFormsFieldFileType()) {
 				case PHOTO:
 					mCameraPhotoUri = IntentUtils.startGetPickOrCapturePhotoChooserFromFragment(this, 1001);
 					break;
@@ -608,7 +607,7 @@ public class FormsListClassic extends SimpleNavbarFragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results are ignored unless they are OK and a file field is waiting.
-		if (resultCode == Activity.RESULT_OK && tempGBFieldFieldFile != null) {
+		if (resultCode == Activity.RESULT_OK && mPendingFileField != null) {
 
 			// 1001: photo picked or captured
 			if(requestCode == 1001)
@@ -651,7 +650,7 @@ public class FormsListClassic extends SimpleNavbarFragment
 					cursor.close();
 				}
 				if (videoPath != null) {
-					tempGBFieldFieldFile.refreshVideoPreview(videoPath);
+					mPendingFileField.refreshVideoPreview(videoPath);
 				} else {
 					Toast.makeText(GBApplication.getAppContext(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
 				}
@@ -686,11 +685,8 @@ public class FormsListClassic extends SimpleNavbarFragment
 	}
 
 	private void startExternalBrowser(String url) {
-		String finalUrl = null;
-		String nextRegex = ".*[?&]url=([^&]+)";
-		finalUrl = findParam(url, nextRegex, finalUrl);
-		String nextRegex2 = ".*[?&]urlAndroid=([^&]+)";
-		finalUrl = findParam(url, nextRegex2, finalUrl);
+		String finalUrl = findParam(url, ".*[?&]url=([^&]+)", null);
+		finalUrl = findParam(url, ".*[?&]urlAndroid=([^&]+)", finalUrl);
 
 		if (finalUrl != null) {
 			try {
@@ -755,11 +751,9 @@ public class FormsListClassic extends SimpleNavbarFragment
 	 * is greedy, so when a parameter appears more than once the last one is taken.
 	 */
 	private String findParam(String url, String regex, String oldValue) {
-		Pattern phonePattern = Pattern.compile(regex);
-		Matcher matcher = phonePattern.matcher(url);
+		Matcher matcher = Pattern.compile(regex).matcher(url);
 		if (matcher.find()) {
-			String value = matcher.group(1);
-			oldValue = value;
+			oldValue = matcher.group(1);
 		}
 		return oldValue;
 	}
@@ -768,7 +762,7 @@ public class FormsListClassic extends SimpleNavbarFragment
 		try
 		{
 			String strPath = ImageUtils.getPath(GBApplication.getAppContext(), mCameraPhotoUri);
-			tempGBFieldFieldFile.refreshPhotoPreview(strPath);
+			mPendingFileField.refreshPhotoPreview(strPath);
 			// The captured photo is added to the gallery only after its preview is set; a failure
 			// in either step shows the error toast.
 			ImageUtils.addMediaToGallery(getActivity(), mCameraPhotoUri);
@@ -784,7 +778,7 @@ public class FormsListClassic extends SimpleNavbarFragment
 		try
 		{
 			String strPath = ImageUtils.getPath(GBApplication.getAppContext(), photoUri);
-			tempGBFieldFieldFile.refreshPhotoPreview(strPath);
+			mPendingFileField.refreshPhotoPreview(strPath);
 		}
 		catch (Exception e)
 		{
@@ -800,9 +794,8 @@ public class FormsListClassic extends SimpleNavbarFragment
 		if (!PermissionsUtils.isStoragePermissionGranted()) {
 			PermissionsUtils.showToastForStoragePermission();
 		} else {
-			// 4: request code of the multiple permissions request
-			if (requestCode == 4 && tempGBFieldFieldFile != null) {
-				switch (tempGBFieldFieldFile.getFormsFieldFileType()) {
+			if (requestCode == PermissionsUtils.REQUEST_CODE_MULTIPLE_PERMISSIONS && mPendingFileField != null) {
+				switch (mPendingFileField.getFormsFieldFileType()) {
 					case PHOTO:
 						mCameraPhotoUri = IntentUtils.startGetPickOrCapturePhotoChooserFromFragment(this, 1001);
 						break;
