@@ -119,17 +119,17 @@ public class AboutListClassic extends SimpleNavbarFragment implements Observable
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                int etimesCount = Settings.getGbsettingsSectionsArticleImagesCount(mSectionId);
-                ArrayList<GBItemPhoto> mImages = new ArrayList<GBItemPhoto>(etimesCount);
-                for (int i = 0; i < etimesCount; i++) {
+                int imagesCount = Settings.getGbsettingsSectionsArticleImagesCount(mSectionId);
+                ArrayList<GBItemPhoto> images = new ArrayList<GBItemPhoto>(imagesCount);
+                for (int i = 0; i < imagesCount; i++) {
                     String id = Settings.getGbsettingsSectionsArticleImagesId(mSectionId,i);
-                    String url2 = Settings.getGbsettingsSectionsArticleImagesImageurl(mSectionId, i);
-                    GBItemPhoto photo = new GBItemPhoto(id, url2);
-                    mImages.add(photo);
+                    String imageUrl = Settings.getGbsettingsSectionsArticleImagesImageurl(mSectionId, i);
+                    GBItemPhoto photo = new GBItemPhoto(id, imageUrl);
+                    images.add(photo);
                 }
                     Utils.handleDetailIframes(mWebView, mSectionId);
-                if(mImages!=null && !imagesRequested) {
-                    for (GBItemPhoto photo : mImages) {
+                if(images!=null && !imagesRequested) {
+                    for (GBItemPhoto photo : images) {
                         if (mWebView != null) {
                             String cmd = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d);", photo.getId(), "file://" + DataManager.instance().getItemsAbsoluteUrl(photo.getUrl()), FADE_IN_TIME, -1);
                             GBLog.d(TAG, "Load image in Webview : "+cmd);

@@ -154,9 +154,9 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             StateListDrawable mapStateDrawable = new StateListDrawable();
 
             // Selected state: list icon colored with the background color
-            Bitmap bitmapSearch = BitmapFactory.decodeResource(getResources(), R.drawable.maps_list_icon);
+            Bitmap bitmapList = BitmapFactory.decodeResource(getResources(), R.drawable.maps_list_icon);
             // Both map/list icons are tinted with the button background colour.
-            Bitmap mapSelected = UiUtils.createColoredBitmap(bitmapSearch, backgroundColor);
+            Bitmap mapSelected = UiUtils.createColoredBitmap(bitmapList, backgroundColor);
             Drawable drawableSelected = new BitmapDrawable(getResources(), mapSelected);
             mapStateDrawable.addState(new int[]{android.R.attr.state_selected}, drawableSelected);
             //normal state
@@ -287,19 +287,19 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         super.initPagerBehaviour();
         getPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // With several sortings this updates mSortingName, which must happen before
                 // refreshMarkersOnMap builds its lookup key.
-                setSelection(arg0);
+                setSelection(position);
                 refreshMarkersOnMap();
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -555,7 +555,6 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // Builds the cache key as sorting name followed by category index, with null read as an
         // empty name and -1 read as 0. For example ("Name", 2) gives "Name2", and (null, -1) gives
         // "0", the same key as (null, 0).
-        String itemsKey = (sortingName == null ? "" : sortingName) + (categoryIndex == -1 ? 0 : categoryIndex);
-        return itemsKey;
+        return (sortingName == null ? "" : sortingName) + (categoryIndex == -1 ? 0 : categoryIndex);
     }
 }
