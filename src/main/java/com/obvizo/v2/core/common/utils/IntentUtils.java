@@ -161,10 +161,9 @@ public class IntentUtils {
     public static void startGetPhotoPicker(Activity activity, int requestCode) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        String defineChoosePictureStringId = Languages.getPluginChoosePicture();
         intent.setType("image/*");
 
-        activity.startActivityForResult(Intent.createChooser(intent, defineChoosePictureStringId),
+        activity.startActivityForResult(Intent.createChooser(intent, Languages.getPluginChoosePicture()),
                 requestCode);
     }
 
@@ -172,10 +171,9 @@ public class IntentUtils {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        String definePluginChooseVideoStringId = Languages.getPluginChooseVideo();
         intent.setType("video/*");
 
-        activity.startActivityForResult(Intent.createChooser(intent, definePluginChooseVideoStringId),
+        activity.startActivityForResult(Intent.createChooser(intent, Languages.getPluginChooseVideo()),
                 requestCode);
     }
 

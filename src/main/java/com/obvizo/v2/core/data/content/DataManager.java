@@ -3,6 +3,7 @@ package com.obvizo.v2.core.data.content;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -107,7 +108,7 @@ public class DataManager implements IDataManager {
         Bitmap bitmap = cachedBitmap(url);
         if (bitmap == null) {
             fetch(url, null);
-            return new ColorDrawable(0);
+            return new ColorDrawable(Color.TRANSPARENT);
         }
         return new BitmapDrawable(GBApplication.getAppResources(), bitmap);
     }
@@ -116,7 +117,7 @@ public class DataManager implements IDataManager {
      * The image at url scaled to width x height, or when it is not cached (it is then fetched) or
      * smaller than minWidth x minHeight, a plain drawable of color and of that size.
      */
-    public static Drawable getDefaultDrawableRecized(String url, int color, int minWidth, int minHeight, int width, int height) {
+    public static Drawable getDefaultDrawableResized(String url, int color, int minWidth, int minHeight, int width, int height) {
         Bitmap bitmap = instance().cachedBitmap(url);
         if (bitmap == null) {
             instance().fetch(url, null);

@@ -173,7 +173,7 @@ public class NavbarBig extends CommonNavbar {
 
         GBLog.i(TAG, "backgroundImage " + backgroundImage);
 
-        mBackground.setImageDrawable(DataManager.getDefaultDrawableRecized(backgroundImage, backgroundColor, 0, 40, 640, 88));
+        mBackground.setImageDrawable(DataManager.getDefaultDrawableResized(backgroundImage, backgroundColor, 0, 40, 640, 88));
 
         initBottomBorder();
 

@@ -163,11 +163,11 @@ public class CommonNavbarButton extends FrameLayout {
 
         // A valid configured filter icon is tinted with the search bar tint colour (MULTIPLY).
         // Otherwise the bundled filter icon is tinted with the navbar button icon colour.
-        final GBSettingsImage gbsettingsSection = Settings.getGbsettingsSectionsSearchAdvancedsearchFiltericon(sectionID);
+        final GBSettingsImage filterIcon = Settings.getGbsettingsSectionsSearchAdvancedsearchFiltericon(sectionID);
 
-        if ((gbsettingsSection != null) && gbsettingsSection.isValid()) {
+        if ((filterIcon != null) && filterIcon.isValid()) {
 
-			Drawable iconDrawable = DataManager.instance().getSettingsDrawable(gbsettingsSection.getImageUrl());
+			Drawable iconDrawable = DataManager.instance().getSettingsDrawable(filterIcon.getImageUrl());
 
 			return createButton(context, sectionID, iconDrawable, NavbarSettings.getGbsettingsSectionsNavbarSearchbarTintcolor(sectionID));
         } else {
