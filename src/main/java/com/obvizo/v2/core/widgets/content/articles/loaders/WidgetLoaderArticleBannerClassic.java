@@ -77,7 +77,7 @@ public class WidgetLoaderArticleBannerClassic extends WidgetLoaderContent {
 		// With no article there is no banner, but listeners are still notified below.
 		if (!bannerWidgetItems.isEmpty()) {
 			mWidgetItems.add(new GBWidgetBannerItem.Builder(mWidgetId, 20)
-					.setWidgetItemsList(bannerWidgetItems).setWidgetHeight((int) GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_h))
+					.setWidgetItemsList(bannerWidgetItems).setWidgetHeight(GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_h))
 					.setId(mWidgetId + "_BANNER")
 					.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
 					.setShowBorderTop(false).setShowBorderBottom(true).build());

@@ -44,14 +44,14 @@ public class WidgetLoaderArticleHighlightGrid extends WidgetLoaderContent {
 		boolean isSectionHeaderEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 		
 		// full-width first cell if the item count is even
-		boolean addSearchBarMargin = itemCount%2 == 0;
+		boolean evenCount = itemCount%2 == 0;
 	
 		// The header cell exists only when there is data. It has a bottom border only when it is
 		// alone, with itemCount 1.
 		if (!widgetDataItems.isEmpty()) {
 			mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 51)
 					.setId(mWidgetId)
-					.setSpanWidth(addSearchBarMargin ? 1f : 0.5f)
+					.setSpanWidth(evenCount ? 1f : 0.5f)
 					.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
 					.setShowBorderTop(false).setShowBorderBottom(itemCount < 2)
 					.setClickListener(new View.OnClickListener() {
@@ -77,9 +77,7 @@ public class WidgetLoaderArticleHighlightGrid extends WidgetLoaderContent {
 				final GBArticle article = (GBArticle) widgetDataItems.get(i);
 				final int position = i;
 
-				int type = 59;
-
-				mWidgetItems.add(new GBWidgetArticle.Builder(mWidgetId, type)
+				mWidgetItems.add(new GBWidgetArticle.Builder(mWidgetId, 59)
 						.setArticle(article)
 						.setId(article.getId())
 						.setSpanWidth(0.5f)
@@ -91,7 +89,7 @@ public class WidgetLoaderArticleHighlightGrid extends WidgetLoaderContent {
 								startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 							}
 						})
-						.setShowBorderTop(i == 0 && !addSearchBarMargin && !isSectionHeaderEnabled)
+						.setShowBorderTop(i == 0 && !evenCount && !isSectionHeaderEnabled)
 						.setShowBorderBottom(i == itemCount - 1 || i == itemCount - 2)
 						.build());
 			}

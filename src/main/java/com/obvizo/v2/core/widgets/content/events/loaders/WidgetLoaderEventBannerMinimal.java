@@ -53,7 +53,7 @@ public class WidgetLoaderEventBannerMinimal extends BaseWidgetLoaderEvent {
                 // Minimal Banner
                 GBEvent gbEvent = (GBEvent) events.get(itemPosition);
                 itemsList.add(new GBWidgetEvent.Builder(mWidgetId, 39)
-                        .setGBEvent((GBEvent) gbEvent)
+                        .setGBEvent(gbEvent)
                         .setId(gbEvent.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
@@ -70,7 +70,6 @@ public class WidgetLoaderEventBannerMinimal extends BaseWidgetLoaderEvent {
 
         // No banner is added when no entry is a GBEvent. The listener is still notified below.
         if (!itemsList.isEmpty()) {
-            mContext.getResources();
             // The banner fills the screen height minus the status bar. The navbar flag given for
             // the height is the inverse of the one given to setShouldBeginUnderNavbar, so both use
             // the same navbar state.

@@ -53,7 +53,7 @@ public class WidgetLoaderEventBannerPolaroid extends BaseWidgetLoaderEvent {
                 // Polaroid Banner
                 final GBEvent gbEvent = (GBEvent) events.get(itemPosition);
                 itemsList.add(new GBWidgetEvent.Builder(mWidgetId, 40)
-                        .setGBEvent((GBEvent) gbEvent)
+                        .setGBEvent(gbEvent)
                         .setId(gbEvent.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class WidgetLoaderEventBannerVisual extends BaseWidgetLoaderEvent {
                 // check is against events, not itemsList, so a last entry that is not a GBEvent
                 // leaves no slide with a bottom border.
                 itemsList.add(new GBWidgetEvent.Builder(mWidgetId, 38)
-                        .setGBEvent((GBEvent) events.get(itemPosition))
+                        .setGBEvent(gbEvent)
                         .setId(gbEvent.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setShowBorderTop(itemPosition == 0)

@@ -38,9 +38,9 @@ public class WidgetLoaderEventHighlightGrid extends BaseWidgetLoaderEvent {
 	    mWidgetItems.clear();
 		int len = events.size();
 		// Only used to drop the first event's top border.
-		boolean isMoreVisible = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+		boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 		// True for an even count: len 4 gives true, len 3 gives false.
-		boolean oddLen = len % 2 == 0;
+		boolean evenLen = len % 2 == 0;
 
 
 		// first add the header widget
@@ -50,7 +50,7 @@ public class WidgetLoaderEventHighlightGrid extends BaseWidgetLoaderEvent {
             // is shown only when fewer than two events follow.
             mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 51)
                     .setId(mWidgetId)
-                    .setSpanWidth(oddLen ? 1f : 0.5f)
+                    .setSpanWidth(evenLen ? 1f : 0.5f)
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShowBorderTop(false)
                     .setShowBorderBottom(len < 2)
@@ -89,7 +89,7 @@ public class WidgetLoaderEventHighlightGrid extends BaseWidgetLoaderEvent {
 		                        startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 		                    }
 		                })
-		                .setShowBorderTop(position == 0 && !oddLen && !isMoreVisible)
+		                .setShowBorderTop(position == 0 && !evenLen && !headerEnabled)
 		                .setShowBorderBottom(position == len - 1 || position == len - 2).build());
 		    }
 		}

@@ -75,7 +75,7 @@ public class WidgetLoaderEventHighlightUneGrid extends BaseWidgetLoaderEvent {
 		        // the one before, since both share the last row: len 4 marks 2 and 3, len 5 marks
 		        // only 4.
 		        mWidgetItems.add(new GBWidgetEvent.Builder(mWidgetId, itemType)
-		                .setGBEvent((GBEvent) gbEvent)
+		                .setGBEvent(gbEvent)
 		                .setId(gbEvent.getId())
 		                .setSpanWidth(itemType == 58 ? 1f : 0.5f)
 		                .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))

@@ -36,7 +36,7 @@ public class WidgetLoaderEventListCard extends BaseWidgetLoaderEvent {
         mWidgetItems.clear();
         int len = events.size();
         // When the header setting is on, the first card has no top border.
-        boolean isMoreVisible = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+        boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
         for (int position = 0; position < len && position < mNbItems; position++) {
             if (events.get(position) instanceof GBEvent) {
                 final int itemPosition = position;
@@ -45,11 +45,11 @@ public class WidgetLoaderEventListCard extends BaseWidgetLoaderEvent {
                 // One full-width card per row. The bottom border goes on the last index of events,
                 // and the under-navbar flag is taken per position.
                 mWidgetItems.add(new GBWidgetEvent.Builder(mWidgetId, 27)
-                        .setGBEvent((GBEvent) events.get(itemPosition))
+                        .setGBEvent(gbEvent)
                         .setSpanWidth(1f)
                         .setId(gbEvent.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                        .setShowBorderTop(itemPosition == 0 && !isMoreVisible)
+                        .setShowBorderTop(itemPosition == 0 && !headerEnabled)
                         .setShowBorderBottom(itemPosition == len - 1)
                         .setShouldBeginUnderNavbar(isUnderNavbarEnabled(position))
                         .setClickListener(new View.OnClickListener() {

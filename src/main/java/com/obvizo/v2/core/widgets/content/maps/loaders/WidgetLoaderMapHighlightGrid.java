@@ -28,8 +28,8 @@ public class WidgetLoaderMapHighlightGrid extends WidgetLoaderContent {
 		super();
 	}
 	
-	public WidgetLoaderMapHighlightGrid(Context context, String wid, WidgetLoader.WidgetLoaderListener listener){
-		super(context, wid, listener);
+	public WidgetLoaderMapHighlightGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener){
+		super(context, widgetId, listener);
 	}
 	
 	@Override

@@ -28,8 +28,8 @@ public class WidgetLoaderMapHighlightUneGrid extends WidgetLoaderContent {
 		super();
 	}
 	
-	public WidgetLoaderMapHighlightUneGrid(Context context, String wid, WidgetLoader.WidgetLoaderListener listener){
-		super(context, wid, listener);
+	public WidgetLoaderMapHighlightUneGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener){
+		super(context, widgetId, listener);
 	}
 	
 	@Override
@@ -70,13 +70,13 @@ public class WidgetLoaderMapHighlightUneGrid extends WidgetLoaderContent {
 				final int pos = i;
 				// The last item of an odd count gets the full-width type. With 5 items, items 0–3
 				// pair into two rows and item 4 fills the third.
-				int ty = (i+1) == items.size() && (items.size() % 2) != 0 ? 64 : 63;
+				int type = (i+1) == items.size() && (items.size() % 2) != 0 ? 64 : 63;
 				// The last cell gets a bottom border. With an even count the cell before it does
 				// too, since the two share the last row.
-				mWidgetItems.add(new GBWidgetMap.Builder(mWidgetId, ty)
+				mWidgetItems.add(new GBWidgetMap.Builder(mWidgetId, type)
 						.setPlace(place)
 						.setId(place.getId())
-						.setSpanWidth(ty == 63 ? 0.5f : 1)
+						.setSpanWidth(type == 63 ? 0.5f : 1)
 						.setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
 						.setShowBorderTop(false)
 						.setShowBorderBottom(i==sz-1 || ((sz%2)==0 && i==sz-2)) //Show/hide the bottom divider

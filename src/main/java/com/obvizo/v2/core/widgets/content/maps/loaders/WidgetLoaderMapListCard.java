@@ -24,8 +24,8 @@ public class WidgetLoaderMapListCard extends WidgetLoaderMapBase {
 		super();
 	}
 
-	public WidgetLoaderMapListCard(Context context, String wid, WidgetLoader.WidgetLoaderListener listener){
-		super(context, wid, listener);
+	public WidgetLoaderMapListCard(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener){
+		super(context, widgetId, listener);
 	}
 	
 	@Override

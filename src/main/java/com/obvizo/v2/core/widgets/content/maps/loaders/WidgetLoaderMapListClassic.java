@@ -24,8 +24,8 @@ public class WidgetLoaderMapListClassic extends WidgetLoaderMapBase {
 		super();
 	}
 	
-	public WidgetLoaderMapListClassic(Context context, String wid, WidgetLoader.WidgetLoaderListener listener){
-		super(context, wid, listener);
+	public WidgetLoaderMapListClassic(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener){
+		super(context, widgetId, listener);
 	}
 	
 	@Override

@@ -24,8 +24,8 @@ public class WidgetLoaderMapListSplit extends WidgetLoaderMapBase {
 		super();
 	}
 	
-	public WidgetLoaderMapListSplit(Context context, String wid, WidgetLoader.WidgetLoaderListener listener){
-		super(context, wid, listener);
+	public WidgetLoaderMapListSplit(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener){
+		super(context, widgetId, listener);
 	}
 
 	@Override

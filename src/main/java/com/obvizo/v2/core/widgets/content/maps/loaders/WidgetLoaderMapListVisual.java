@@ -25,8 +25,8 @@ public class WidgetLoaderMapListVisual extends WidgetLoaderMapBase {
 		super();
 	}
 
-	public WidgetLoaderMapListVisual(Context context, String wid, WidgetLoader.WidgetLoaderListener listener){
-		super(context, wid, listener);
+	public WidgetLoaderMapListVisual(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener){
+		super(context, widgetId, listener);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class WidgetLoaderMapView extends WidgetLoaderMapBase {
 
-	public WidgetLoaderMapView(Context context, String wid, WidgetLoader.WidgetLoaderListener listener){
-		super(context, wid, listener);
+	public WidgetLoaderMapView(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener){
+		super(context, widgetId, listener);
 	}
 
 	@Override

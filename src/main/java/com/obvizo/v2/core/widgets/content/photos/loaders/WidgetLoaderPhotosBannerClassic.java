@@ -28,9 +28,9 @@ public class WidgetLoaderPhotosBannerClassic extends WidgetLoaderContent {
         super();
     }
 
-    public WidgetLoaderPhotosBannerClassic(Context context, String parentSectionId,
+    public WidgetLoaderPhotosBannerClassic(Context context, String widgetId,
             WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
-        super(context, parentSectionId, widgetsLoaderlistener);
+        super(context, widgetId, widgetsLoaderlistener);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -29,9 +29,9 @@ public class WidgetLoaderPhotosBannerMinimal extends WidgetLoaderContent {
         super();
     }
 
-    public WidgetLoaderPhotosBannerMinimal(Context context, String parentSectionId,
+    public WidgetLoaderPhotosBannerMinimal(Context context, String widgetId,
             WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
-        super(context, parentSectionId, widgetsLoaderlistener);
+        super(context, widgetId, widgetsLoaderlistener);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

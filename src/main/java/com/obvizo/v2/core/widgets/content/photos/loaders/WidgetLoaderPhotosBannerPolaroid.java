@@ -29,8 +29,8 @@ public class WidgetLoaderPhotosBannerPolaroid extends WidgetLoaderContent {
         super();
     }
 
-    public WidgetLoaderPhotosBannerPolaroid(Context context, String parentSectionId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
-        super(context, parentSectionId, widgetsLoaderlistener);
+    public WidgetLoaderPhotosBannerPolaroid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
+        super(context, widgetId, widgetsLoaderlistener);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -28,8 +28,8 @@ public class WidgetLoaderPhotosBannerVisual extends WidgetLoaderContent {
         super();
     }
 
-    public WidgetLoaderPhotosBannerVisual(Context context, String parentSectionId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
-        super(context, parentSectionId, widgetsLoaderlistener);
+    public WidgetLoaderPhotosBannerVisual(Context context, String widgetId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
+        super(context, widgetId, widgetsLoaderlistener);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

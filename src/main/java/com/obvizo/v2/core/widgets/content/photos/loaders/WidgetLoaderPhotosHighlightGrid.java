@@ -27,8 +27,8 @@ public class WidgetLoaderPhotosHighlightGrid extends WidgetLoaderContent {
         super();
     }
 
-    public WidgetLoaderPhotosHighlightGrid(Context context, String parentSectionId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
-        super(context, parentSectionId, widgetsLoaderlistener);
+    public WidgetLoaderPhotosHighlightGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
+        super(context, widgetId, widgetsLoaderlistener);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -26,8 +26,8 @@ public class WidgetLoaderPhotosHighlightUneGrid extends WidgetLoaderContent {
         super();
     }
 
-    public WidgetLoaderPhotosHighlightUneGrid(Context context, String parentSectionId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
-        super(context, parentSectionId, widgetsLoaderlistener);
+    public WidgetLoaderPhotosHighlightUneGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener widgetsLoaderlistener) {
+        super(context, widgetId, widgetsLoaderlistener);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -35,8 +35,8 @@ public class WidgetLoaderPodcastBannerMinimal extends WidgetLoaderContent {
 		super();
 	}
 
-	public WidgetLoaderPodcastBannerMinimal(Context context, String parentSectionWidgetId, WidgetLoader.WidgetLoaderListener listener) {
-		super(context, parentSectionWidgetId, listener);
+	public WidgetLoaderPodcastBannerMinimal(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+		super(context, widgetId, listener);
 	}
 	
 	@Override

@@ -35,8 +35,8 @@ public class WidgetLoaderPodcastBannerPolaroid extends WidgetLoaderContent {
 		super();
 	}
 
-	public WidgetLoaderPodcastBannerPolaroid(Context context, String parentSectionWidgetId, WidgetLoader.WidgetLoaderListener listener) {
-		super(context, parentSectionWidgetId, listener);
+	public WidgetLoaderPodcastBannerPolaroid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+		super(context, widgetId, listener);
 	}
 	
 	@Override

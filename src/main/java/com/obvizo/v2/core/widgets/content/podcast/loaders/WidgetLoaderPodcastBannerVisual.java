@@ -34,8 +34,8 @@ public class WidgetLoaderPodcastBannerVisual extends WidgetLoaderContent {
 		super();
 	}
 
-	public WidgetLoaderPodcastBannerVisual(Context context, String parentSectionWidgetId, WidgetLoader.WidgetLoaderListener listener) {
-		super(context, parentSectionWidgetId, listener);
+	public WidgetLoaderPodcastBannerVisual(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+		super(context, widgetId, listener);
 	}
 	
 	@Override

@@ -34,8 +34,8 @@ public class WidgetLoaderPodcastHighlightGrid extends WidgetLoaderContent {
 		super();
 	}
 	
-	public WidgetLoaderPodcastHighlightGrid(Context context, String parentSectionWidgetId, WidgetLoader.WidgetLoaderListener listener) {
-		super(context, parentSectionWidgetId, listener);
+	public WidgetLoaderPodcastHighlightGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+		super(context, widgetId, listener);
 	}
 	
 	@Override

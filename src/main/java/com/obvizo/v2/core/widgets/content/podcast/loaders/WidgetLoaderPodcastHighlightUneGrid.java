@@ -34,8 +34,8 @@ public class WidgetLoaderPodcastHighlightUneGrid extends WidgetLoaderContent {
 		super();
 	}
 	
-	public WidgetLoaderPodcastHighlightUneGrid(Context context, String parentSectionWidgetId, WidgetLoader.WidgetLoaderListener listener) {
-		super(context, parentSectionWidgetId, listener);
+	public WidgetLoaderPodcastHighlightUneGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+		super(context, widgetId, listener);
 	}
 	
 	@Override

@@ -2,7 +2,6 @@ package com.obvizo.v2.core.widgets.content.videos.loaders;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.view.View;
 
 import com.obvizo.chematierra.R;
@@ -26,8 +25,8 @@ import java.util.List;
  */
 public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
 
-    public WidgetLoaderVideoBannerClassic(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderVideoBannerClassic(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override
@@ -35,38 +34,38 @@ public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
         // subList only gives a view of itemList. The copy fixes the list that the click handlers
         // capture once this call returns. Math.min keeps the end index in range: 3 items with
         // mNbItems 5 gives 0..3.
-        final ArrayList<GBItem> itemsTooDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
+        final ArrayList<GBItem> itemsToDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
 
         // Clearing first makes a refresh replace the previous items rather than add to them.
         mWidgetItems.clear();
 
         mHeaderOnlyVerticalMargins = true;
-        final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+        WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
         List<GBWidgetItem> bannerWidgetItems = new ArrayList<>();
 
         // i advances for every item, video or not, so itemPosition stays the item's index in
-        // itemsTooDisplay. That is the same list the detail screen receives.
+        // itemsToDisplay. That is the same list the detail screen receives.
         int i = 0;
-        for (GBItem item : itemsTooDisplay) {
+        for (GBItem item : itemsToDisplay) {
             if (item instanceof GBVideo) {
-                GBVideo mVideo = (GBVideo) item;
+                GBVideo video = (GBVideo) item;
                 // The anonymous listener needs a value that does not change, and i keeps changing.
                 final int itemPosition = i;
 
                 // Only the card at index 0 gets a top border.
                 GBWidgetItem.Builder builder = new GBWidgetVideo.Builder(mWidgetId, 34)
-                        .setVideo(mVideo)
-                        .setId(mVideo.getId())
+                        .setVideo(video)
+                        .setId(video.getId())
                         .setShowBorderTop(i == 0)
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsTooDisplay, itemPosition,
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsToDisplay, itemPosition,
                                         mContext);
-                                WidgetLoaderVideoBannerClassic.this.startActivityWithAnim(intent, com.obvizo.chematierra.R.anim.activity_forward_enter_lateral_animation, com.obvizo.chematierra.R.anim.activity_forward_exit_lateral_animation);
+                                WidgetLoaderVideoBannerClassic.this.startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         });
                 bannerWidgetItems.add(builder.build());
@@ -77,10 +76,9 @@ public class WidgetLoaderVideoBannerClassic extends WidgetLoaderContent {
         // With no videos no banner is added, but listeners are still notified with the cleared
         // list.
         if (!bannerWidgetItems.isEmpty()) {
-            final Resources resources = mContext.getResources();
             mWidgetItems.add(new GBWidgetBannerItem.Builder(mWidgetId, 20)
                     .setWidgetItemsList(bannerWidgetItems)
-                    .setWidgetHeight(GBApplication.getAppResources().getDimensionPixelSize(com.obvizo.chematierra.R.dimen.widget_common_banner_classic_h))
+                    .setWidgetHeight(GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_banner_classic_h))
                     .setId(mWidgetId + "_BANNER")
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShowBorderTop(false)

@@ -26,43 +26,43 @@ import java.util.List;
  */
 public class WidgetLoaderVideoBannerMinimal extends WidgetLoaderContent {
 
-    public WidgetLoaderVideoBannerMinimal(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderVideoBannerMinimal(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override
     public void createGBWidgetItemsFromDataList(List<GBItem> itemList) {
         // The copy detaches the captured list from itemList. Math.min keeps the end index within
         // size, so subList cannot run past the end.
-        final ArrayList<GBItem> itemsTooDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
+        final ArrayList<GBItem> itemsToDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
 
         // Clearing first stops a repeated call from stacking banners.
         mWidgetItems.clear();
 
         mHeaderOnlyVerticalMargins = true;
-        final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+        WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
         List<GBWidgetItem> bannerWidgetItems = new ArrayList<>();
 
         // i also counts non-video items, so each card's position matches its index in
-        // itemsTooDisplay.
+        // itemsToDisplay.
         int i = 0;
-        for (GBItem item : itemsTooDisplay) {
+        for (GBItem item : itemsToDisplay) {
             if (item instanceof GBVideo) {
-                GBVideo mVideo = (GBVideo) item;
+                GBVideo video = (GBVideo) item;
                 // This is a final copy for the listener, because i changes on every pass.
                 final int itemPosition = i;
                 bannerWidgetItems.add(new GBWidgetVideo.Builder(mWidgetId, 35)
-                        .setVideo(mVideo)
-                        .setId(mVideo.getId())
+                        .setVideo(video)
+                        .setId(video.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsTooDisplay, itemPosition,
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsToDisplay, itemPosition,
                                         mContext);
-                                WidgetLoaderVideoBannerMinimal.this.startActivityWithAnim(intent, com.obvizo.chematierra.R.anim.activity_forward_enter_lateral_animation, com.obvizo.chematierra.R.anim.activity_forward_exit_lateral_animation);
+                                WidgetLoaderVideoBannerMinimal.this.startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })
                         .build());

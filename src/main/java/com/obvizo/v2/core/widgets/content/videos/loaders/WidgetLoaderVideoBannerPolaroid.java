@@ -28,43 +28,43 @@ import java.util.List;
  */
 public class WidgetLoaderVideoBannerPolaroid extends WidgetLoaderContent {
 
-    public WidgetLoaderVideoBannerPolaroid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderVideoBannerPolaroid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override
     public void createGBWidgetItemsFromDataList(List<GBItem> itemList) {
         // Copying the subList gives the click handlers a list that does not depend on itemList.
         // Math.min caps the end index at the list size.
-        final ArrayList<GBItem> itemsTooDisplay = new ArrayList<>(itemList.subList(0,Math.min(itemList.size(), mNbItems)));
+        final ArrayList<GBItem> itemsToDisplay = new ArrayList<>(itemList.subList(0,Math.min(itemList.size(), mNbItems)));
 
         // Clearing first means each call rebuilds the items from scratch.
         mWidgetItems.clear();
 
         mHeaderOnlyVerticalMargins = true;
-        final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+        WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
         List<GBWidgetItem> bannerWidgetItems = new ArrayList<>();
 
         // i increases for every item, including non-videos. itemPosition therefore indexes
-        // itemsTooDisplay, which is the list passed to the detail screen.
+        // itemsToDisplay, which is the list passed to the detail screen.
         int i=0;
-        for (GBItem item : itemsTooDisplay) {
+        for (GBItem item : itemsToDisplay) {
             if (item instanceof GBVideo) {
-                GBVideo mVideo = (GBVideo) item;
+                GBVideo video = (GBVideo) item;
                 // The anonymous listener cannot read the changing i, so it gets this final copy.
                 final int itemPosition = i;
                 bannerWidgetItems.add(new GBWidgetVideo.Builder(mWidgetId, 36)
-                        .setVideo(mVideo)
-                        .setId(mVideo.getId())
+                        .setVideo(video)
+                        .setId(video.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsTooDisplay, itemPosition,
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsToDisplay, itemPosition,
                                         mContext);
-                                WidgetLoaderVideoBannerPolaroid.this.startActivityWithAnim(intent, com.obvizo.chematierra.R.anim.activity_forward_enter_lateral_animation, com.obvizo.chematierra.R.anim.activity_forward_exit_lateral_animation);
+                                WidgetLoaderVideoBannerPolaroid.this.startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })
                         .build());
@@ -81,7 +81,7 @@ public class WidgetLoaderVideoBannerPolaroid extends WidgetLoaderContent {
                     .setWidgetItemsList(bannerWidgetItems)
                     .setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)
                     .setDisplayPagerIndicator(true)
-                    .setWidgetHeight(UiUtils.getScreenDimensions(mContext).y - NavbarUtils.getCollapsedNavbarHeight(mParentSectionWidgetId) - 2 * resources.getDimensionPixelOffset(com.obvizo.chematierra.R.dimen.widget_common_padding))
+                    .setWidgetHeight(UiUtils.getScreenDimensions(mContext).y - NavbarUtils.getCollapsedNavbarHeight(mParentSectionWidgetId) - 2 * resources.getDimensionPixelOffset(R.dimen.widget_common_padding))
                     .setId(mWidgetId + "_BANNER")
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShowBorderTop(false)

@@ -24,44 +24,44 @@ import java.util.List;
  */
 public class WidgetLoaderVideoBannerVisual extends WidgetLoaderContent {
 
-    public WidgetLoaderVideoBannerVisual(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderVideoBannerVisual(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override
     public void createGBWidgetItemsFromDataList(List<GBItem> itemList) {
         // Copying the subList leaves the captured list unaffected by later changes to itemList.
         // Math.min bounds the end index by the size.
-        final ArrayList<GBItem> itemsTooDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
+        final ArrayList<GBItem> itemsToDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
 
         // Clearing first keeps a refresh from appending to the earlier items.
         mWidgetItems.clear();
 
         mHeaderOnlyVerticalMargins = true;
-        final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+        WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
         List<GBWidgetItem> bannerWidgetItems = new ArrayList<>();
 
         // i counts every item, so itemPosition and the border checks use the index in
-        // itemsTooDisplay rather than the card's place among the cards.
+        // itemsToDisplay rather than the card's place among the cards.
         int i = 0;
-        for (GBItem item : itemsTooDisplay) {
+        for (GBItem item : itemsToDisplay) {
             if (item instanceof GBVideo) {
-                GBVideo mVideo = (GBVideo) item;
+                GBVideo video = (GBVideo) item;
                 final int itemPosition = i;
                 // The top border goes to index 0 and the bottom border to the last index of
-                // itemsTooDisplay.
+                // itemsToDisplay.
                 bannerWidgetItems.add(new GBWidgetVideo.Builder(mWidgetId, 37)
-                        .setVideo(mVideo)
-                        .setId(mVideo.getId())
+                        .setVideo(video)
+                        .setId(video.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setShowBorderTop(i == 0)
-                        .setShowBorderBottom(i == itemsTooDisplay.size() - 1)
+                        .setShowBorderBottom(i == itemsToDisplay.size() - 1)
                         .setClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsTooDisplay, itemPosition,
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsToDisplay, itemPosition,
                                         mContext);
                                 WidgetLoaderVideoBannerVisual.this.startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }

@@ -32,19 +32,19 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
 
     }
 
-    public WidgetLoaderVideoHighlightGrid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderVideoHighlightGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override
     public void createGBWidgetItemsFromDataList(List<GBItem> itemList) {
         // The copy keeps the list the click handlers capture independent of itemList. Math.min
         // bounds the end index.
-        final ArrayList<GBItem> itemsTooDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
+        final ArrayList<GBItem> itemsToDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
 
         mWidgetItems.clear();
 
-        final int nbItems = itemsTooDisplay.size();
+        final int nbItems = itemsToDisplay.size();
         final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
         // An even count gets a full-width header followed by pairs. An odd count gets a half-width
         // header that shares a row with the first video. With 3 videos: header+v0, then v1+v2.
@@ -52,7 +52,7 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
 
         // The header is added only when there is at least one item, and it opens the section in
         // HomeRootActivity.
-        if (!itemsTooDisplay.isEmpty()) {
+        if (!itemsToDisplay.isEmpty()) {
             mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 51)
                             .setId(mWidgetId)
                             .setSpanWidth(startWithBanner ? 1f : 0.5f)
@@ -65,7 +65,7 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
                                 public void onClick(View view) {
                                     Intent intent = new Intent(mContext, HomeRootActivity.class);
                                     intent.putExtra("sectionId", WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId));
-                                    WidgetLoaderVideoHighlightGrid.this.startActivityWithAnim(intent, com.obvizo.chematierra.R.anim.activity_forward_enter_lateral_animation, com.obvizo.chematierra.R.anim.activity_forward_exit_lateral_animation);
+                                    WidgetLoaderVideoHighlightGrid.this.startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                                 }
                             })
                             .build()
@@ -73,22 +73,22 @@ public class WidgetLoaderVideoHighlightGrid extends WidgetLoaderContent {
 
         }
 
-        for(int i=0; i<itemsTooDisplay.size(); i++){
-            if (itemsTooDisplay.get(i) instanceof GBVideo) {
-                GBVideo mVideo = (GBVideo) itemsTooDisplay.get(i);
+        for(int i=0; i<itemsToDisplay.size(); i++){
+            if (itemsToDisplay.get(i) instanceof GBVideo) {
+                GBVideo video = (GBVideo) itemsToDisplay.get(i);
                 // The listener needs a final copy of the loop index.
                 final int itemPosition = i;
                 mWidgetItems.add(new GBWidgetVideo.Builder(mWidgetId, 61)
-                        .setVideo(mVideo)
-                        .setId(mVideo.getId())
+                        .setVideo(video)
+                        .setId(video.getId())
                         .setSpanWidth(0.5f)
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsTooDisplay, itemPosition, mContext);
-                                WidgetLoaderVideoHighlightGrid.this.startActivityWithAnim(intent, com.obvizo.chematierra.R.anim.activity_forward_enter_lateral_animation, com.obvizo.chematierra.R.anim.activity_forward_exit_lateral_animation);
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsToDisplay, itemPosition, mContext);
+                                WidgetLoaderVideoHighlightGrid.this.startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })
                         .setShowBorderTop((i == 0) && !startWithBanner && !headerEnabled)

@@ -31,33 +31,33 @@ public class WidgetLoaderVideoHighlightUneGrid extends WidgetLoaderContent {
     public WidgetLoaderVideoHighlightUneGrid(){
 
     }
-    public WidgetLoaderVideoHighlightUneGrid(Context context, String sectionId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, sectionId, listener);
+    public WidgetLoaderVideoHighlightUneGrid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
+        super(context, widgetId, listener);
     }
 
     @Override
     public void createGBWidgetItemsFromDataList(List<GBItem> itemList) {
         // The copy fixes the list that the click handlers capture. Math.min keeps the end index
         // within size.
-        final ArrayList<GBItem> itemsTooDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
+        final ArrayList<GBItem> itemsToDisplay = new ArrayList<>(itemList.subList(0, Math.min(itemList.size(), mNbItems)));
 
         // Clearing first makes repeated calls rebuild the items rather than append to them.
         mWidgetItems.clear();
 
-        final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
+        WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
-        final int nbItems = itemsTooDisplay.size();
+        final int nbItems = itemsToDisplay.size();
 
 
         // The header is added only for a non-empty list. Clicking it opens the widget's section in
         // HomeRootActivity.
-        if (!itemsTooDisplay.isEmpty()) {
+        if (!itemsToDisplay.isEmpty()) {
             mWidgetItems.add(new GBWidgetItem.Builder(mWidgetId, 52)
                     .setId(mWidgetId)
                     .setSpanWidth(1f)
                     .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                     .setShowBorderTop(false)
-                    .setShowBorderBottom(itemsTooDisplay.isEmpty())
+                    .setShowBorderBottom(itemsToDisplay.isEmpty())
                     .setClickListener(new View.OnClickListener() {
 
                         @Override
@@ -72,31 +72,31 @@ public class WidgetLoaderVideoHighlightUneGrid extends WidgetLoaderContent {
 
         }
 
-        for (int i = 0; i < itemsTooDisplay.size(); i++) {
-            if (itemsTooDisplay.get(i) instanceof GBVideo) {
-                GBVideo mVideo = (GBVideo) itemsTooDisplay.get(i);
+        for (int i = 0; i < itemsToDisplay.size(); i++) {
+            if (itemsToDisplay.get(i) instanceof GBVideo) {
+                GBVideo video = (GBVideo) itemsToDisplay.get(i);
 
                 // The last video of an odd count takes the full width
-                int layoutId;
-                if ((i + 1 == itemsTooDisplay.size()) && (itemsTooDisplay.size() % 2 != 0)) {
-                    layoutId = 62;
+                int type;
+                if ((i + 1 == itemsToDisplay.size()) && (itemsToDisplay.size() % 2 != 0)) {
+                    type = 62;
                 } else {
-                    layoutId = 61;
+                    type = 61;
                 }
 
                 // The anonymous listener needs a final copy of i.
                 final int itemPosition = i;
-                mWidgetItems.add(new GBWidgetVideo.Builder(mWidgetId, layoutId)
-                        .setVideo(mVideo)
-                        .setId(mVideo.getId())
-                        .setSpanWidth(layoutId == 61 ? 0.5f : 1f)
+                mWidgetItems.add(new GBWidgetVideo.Builder(mWidgetId, type)
+                        .setVideo(video)
+                        .setId(video.getId())
+                        .setSpanWidth(type == 61 ? 0.5f : 1f)
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
                         .setClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View view) {
-                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsTooDisplay, itemPosition, mContext);
-                                WidgetLoaderVideoHighlightUneGrid.this.startActivityWithAnim(intent, com.obvizo.chematierra.R.anim.activity_forward_enter_lateral_animation, com.obvizo.chematierra.R.anim.activity_forward_exit_lateral_animation);
+                                Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mParentSectionWidgetId, itemsToDisplay, itemPosition, mContext);
+                                WidgetLoaderVideoHighlightUneGrid.this.startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                             }
                         })
                         .setShowBorderTop(false)
